@@ -26,7 +26,7 @@ import com.milevel.camu.mycamuapp.adapters.AssignmentRecyclerAdapter;
 import com.milevel.camu.mycamuapp.animator.CustomRecyclerAnimation;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.core.MyCamuService;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.AssignmentClickEvent;
 import com.milevel.camu.mycamuapp.events.AssignmentFilterEvent;
 import com.milevel.camu.mycamuapp.models.Assignment;

@@ -28,7 +28,7 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camu.mycamuapp.adapters.BillRecyclerAdapter;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.ShowOutstandingPayerClickEvent;
 import com.milevel.camu.mycamuapp.models.Bill;
 import com.milevel.camu.mycamuapp.models.Menus;

@@ -30,7 +30,7 @@ import com.milevel.camu.mycamuapp.adapters.BookAppointmentAlertAdapter;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.core.Student;
 import com.milevel.camu.mycamuapp.core.User;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.AppntDatePickedEvent;
 import com.milevel.camu.mycamuapp.events.AppointmentSlotSelectionEvent;
 import com.milevel.camu.mycamuapp.events.PhotoUploadedEvent;
@@ -58,7 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.milevel.camu.mycamuapp.core.http.HttpRequest.post;
+import static com.github.kevinsawicki.http.HttpRequest.post;
 
 /**
  * Screen for booking a visitor appointment. The user picks a staff member, a month, a day and a

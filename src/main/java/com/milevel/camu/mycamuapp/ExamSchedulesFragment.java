@@ -30,7 +30,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camu.mycamuapp.adapters.ExamScheduleRecyclerAdapter;
 import com.milevel.camu.mycamuapp.animator.CustomRecyclerAnimation;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.GetExamScheduleDetailsEvent;
 import com.milevel.camu.mycamuapp.models.ExamSchedule;
 import com.milevel.camu.mycamuapp.models.ExamScheduleRequest;

@@ -27,7 +27,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camu.mycamuapp.adapters.MessageAdapter;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.core.User;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.LoadMoreCamuMsgEvent;
 import com.milevel.camu.mycamuapp.models.Menus;
 import com.milevel.camu.mycamuapp.models.Message;
@@ -311,7 +311,7 @@ public class MessageFragment extends Fragment {
                     String payload = new Gson().toJson(reqParams, MessageRequest.class);
 
 
-                    HttpRequest request=com.milevel.camu.mycamuapp.core.http.HttpRequest.post(constants.getPOST_GET_MESSAGE_URL())
+                    HttpRequest request=com.github.kevinsawicki.http.HttpRequest.post(constants.getPOST_GET_MESSAGE_URL())
                             .header("token", "YOUR_API_TOKEN").contentType("application/json");
 
                     request.send(payload);

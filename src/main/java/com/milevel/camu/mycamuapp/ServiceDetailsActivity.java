@@ -35,7 +35,7 @@ import com.milevel.camu.mycamuapp.adapters.StudentServiceTrackAdapter;
 import com.milevel.camu.mycamuapp.animator.CustomRecyclerAnimation;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.core.User;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.FileUploadSuccessEvent;
 import com.milevel.camu.mycamuapp.models.Bill;
 import com.milevel.camu.mycamuapp.models.Progression;

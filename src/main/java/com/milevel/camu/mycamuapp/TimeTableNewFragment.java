@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.milevel.camu.mycamuapp.adapters.TimeTableNewRecyclerAdapder;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.core.MyCamuService;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.QRCodeResultEvent;
 import com.milevel.camu.mycamuapp.models.OnlineMeeting;
 import com.milevel.camu.mycamuapp.models.Progression;

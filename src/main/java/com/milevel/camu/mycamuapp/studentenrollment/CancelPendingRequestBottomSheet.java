@@ -33,7 +33,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camu.mycamuapp.Constants;
 import com.milevel.camu.mycamuapp.R;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.EnrollSuccessEvent;
 import com.milevel.camu.mycamuapp.models.ScheduleSlots;
 import com.milevel.camu.mycamuapp.models.Schedules;

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.milevel.camu.mycamuapp.Constants;
 import com.milevel.camu.mycamuapp.R;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
-import com.milevel.camu.mycamuapp.core.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.events.ConfigReceivedEvent;
 import com.milevel.camu.mycamuapp.events.FileUploadFailedEvent;
 import com.milevel.camu.mycamuapp.events.FileUploadSuccessEvent;

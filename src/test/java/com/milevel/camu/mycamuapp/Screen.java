@@ -1,0 +1,117 @@
+package com.milevel.camu.mycamuapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the school server's replacement as the app's server, sign-in, and what a screen shows. */
+public final class Screen {
+
+    /** The seeded parent whose student has every menu opted. */
+    public static final String EMAIL = "parent1@example.com";
+    public static final String PASSWORD = "secret1";
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private Screen() {
+    }
+
+    /** Starts an activity as the app would (create, start, resume) and keeps it for closeAll(). */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Destroys what start() started, so no screen stays registered on the event bus for the next test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        started.clear();
+    }
+
+    /** Starts the server's replacement on a free port and points the app's domainpref setting at it. */
+    public static SchoolServer startServer() {
+        SchoolServer server = SchoolServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("domainpref", server.url()).commit();
+        return server;
+    }
+
+    /** Lets background calls finish, their results reach the main thread, and short delays pass. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through LoginActivity's sign-in tab; returns LoginActivity (its next started activity is the home). */
+    public static LoginActivity signIn(String email, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.txtUsername)).setText(email);
+        ((TextView) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        settle();
+        return login;
+    }
+
+    /** Signs in as the seeded parent and opens the home screen LoginActivity leads to. */
+    public static MainActivity home() {
+        Intent next = shadowOf(signIn(EMAIL, PASSWORD)).getNextStartedActivity();
+        return start(MainActivity.class, next);
+    }
+
+    /** Every shown text of the views under root, in order; edit fields as "[hint|text]". */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** Every shown text of an activity's window. */
+    public static String shown(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText) {
+            out.add("[" + ((EditText) v).getHint() + "|" + ((EditText) v).getText() + "]");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}

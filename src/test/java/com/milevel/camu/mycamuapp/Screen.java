@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.milevel.camu.mycamuapp.core.MyCamuApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,6 +90,11 @@ public final class Screen {
     public static MainActivity home() {
         Intent next = shadowOf(signIn(EMAIL, PASSWORD)).getNextStartedActivity();
         return start(MainActivity.class, next);
+    }
+
+    /** The running application and its session state. */
+    public static MyCamuApplication app() {
+        return MyCamuApplication.getInstance();
     }
 
     /** Every shown text of the views under root, in order; edit fields as "[hint|text]". */

@@ -9,13 +9,13 @@ import android.util.Log;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.milevel.camu.mycamuapp.Constants;
+import com.milevel.camu.mycamuapp.MainActivity;
 import com.milevel.camu.mycamuapp.R;
 import com.milevel.camu.mycamuapp.models.Attendance;
 import com.milevel.camu.mycamuapp.models.Progression;
 import com.milevel.camu.mycamuapp.models.ViewStatus;
 import com.milevel.camu.mycamuapp.util.NetworkUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -50,10 +50,6 @@ public class MyCamuApplication extends Application {
     private int examScheduleFilter;
     private int billFilter;
 
-    /**
-     * Last unread count the server gave for each menu code.
-     */
-    private final HashMap<String, Integer> unReadCounts = new HashMap<>();
 
     /**
      * Set in onCreate, before any activity is created.
@@ -145,10 +141,6 @@ public class MyCamuApplication extends Application {
         this.forceUpdate = forceUpdate;
     }
 
-    public boolean isForceUpdate() {
-        return forceUpdate;
-    }
-
     public boolean isShouldRefreshBillsOnResume() {
         return shouldRefreshBillsOnResume;
     }
@@ -183,14 +175,6 @@ public class MyCamuApplication extends Application {
 
     public MyCamuService getMyCamuService() {
         return myCamuService;
-    }
-
-    /**
-     * Last count fetched by getUnReadCount for a menu code, 0 before any fetch.
-     */
-    public int getUnReadCountValue(String menuCode) {
-        Integer count = unReadCounts.get(menuCode);
-        return count == null ? 0 : count;
     }
 
     /**
@@ -241,8 +225,10 @@ public class MyCamuApplication extends Application {
             protected void onPostExecute(Integer count) {
                 super.onPostExecute(count);
                 if (count >= 0) {
-                    unReadCounts.put(menuCode, count);
                     Log.d(TAG, "unread " + menuCode + ": " + count);
+                    if (MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().showUnReadCount(menuCode, count);
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -2,7 +2,8 @@
 // (Checkout.preload(context), new Checkout(), setKeyID(key), open(activity, options)). No payment
 // can be taken here, so open() always answers unpaid: the activity's
 // PaymentResultWithDataListener.onPaymentError(...) runs on the main thread with the order id from
-// the options. Only test code may set testPaid, which makes open() report success instead.
+// the options. Only test code may set testPaid, which makes open() report success instead (a payment
+// id and a signature).
 package com.razorpay;
 
 import android.app.Activity;
@@ -28,6 +29,19 @@ public class Checkout {
     public static void preload(Context context) {
     }
 
+    /** A signature of the paid order (hex SHA-256 of "order_id|payment_id"), as a checkout returns one. */
+    private static String signature(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void setKeyID(String keyId) {
         this.keyId = keyId;
     }
@@ -44,7 +58,7 @@ public class Checkout {
             public void run() {
                 if (paid) {
                     String paymentId = "pay_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14);
-                    listener.onPaymentSuccess(paymentId, new PaymentData(paymentId, orderId, null));
+                    listener.onPaymentSuccess(paymentId, new PaymentData(paymentId, orderId, signature(orderId + "|" + paymentId)));
                 } else {
                     String description = "Payment not completed: no payment gateway is available (key "
                             + keyId + ")";

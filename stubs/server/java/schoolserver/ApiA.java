@@ -358,6 +358,12 @@ class ApiA {
         return r;
     }
 
+    /** "Y" when the student may edit: the school allows it and no update waits for approval. */
+    private String editSt(String stuId) {
+        JsonObject pending = find("profileUpdates", "CmStudID", stuId);
+        return pending != null && "P".equals(str(pending, "aprSt")) ? "N" : str(editRules(stuId), "EditSt");
+    }
+
     private Object pendingProfile(SchoolServer.Call c) {
         String stuId = first(c.json(), "_id", "StuID");
         if (s.student(stuId) == null) return bad(404);
@@ -370,7 +376,7 @@ class ApiA {
             d.addProperty("CmStudID", stuId);
             d.addProperty("aprSt", "N");
         }
-        d.addProperty("EditSt", str(rules, "EditSt"));
+        d.addProperty("EditSt", editSt(stuId));
         if (rules.has("isEditable")) d.add("isEditable", rules.get("isEditable"));
         d.add("ComntyCtgryGrup", array("communities"));
         return d;
@@ -380,7 +386,7 @@ class ApiA {
         JsonObject b = c.json();
         String stuId = first(b, "CmStudID");
         if (s.student(stuId) == null) return bad(404);
-        if (!"Y".equals(str(editRules(stuId), "EditSt"))) return bad(403);
+        if (!"Y".equals(editSt(stuId))) return bad(403);
         JsonObject pending = find("profileUpdates", "CmStudID", stuId);
         if (pending == null) {
             pending = new JsonObject();

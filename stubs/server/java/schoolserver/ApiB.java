@@ -329,7 +329,8 @@ public class ApiB {
         }
         JsonObject service = find(b, "services", "_id", str(order, "srvcId"));
         if (service != null) {
-            service.addProperty("paySts", allSettled ? "S" : "U");
+            // A request waiting for more information stays "IP" (paid) until the student re-submits it.
+            service.addProperty("paySts", !allSettled ? "U" : "NMI".equals(str(service, "reqSts")) ? "IP" : "S");
             service.addProperty("MoAt", now());
             service.getAsJsonArray("reqLog").add(obj("status", str(service, "reqSts"), "stusNm", "Payment received", "date", now(),
                     "desc", "Online payment " + str(order, "onlinePayID") + " of " + money(num(order, "Amnt")), "chgBy", str(order, "PayBy"),

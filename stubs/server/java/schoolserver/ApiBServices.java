@@ -7,7 +7,8 @@
  * it is read. reqSts IP (in progress) / NMI (need more info) / C (completed) / CI (closed);
  * "Inprog" lists IP+NMI, "Comp" C+CI. create-service stores a new IP request; re-submit appends
  * the log, turns NMI back into IP and, with an offline payment receipt, marks a pre-paid fee
- * paid (paySts S). Payments (paySts IP while an order runs, S when settled) are in ApiB.
+ * paid (paySts S). Payments (paySts IP while an order runs, S when settled) are in ApiB; a paid
+ * request that needs more information (NMI) stays paySts IP until its re-submit, which makes it S.
  * Attachment store: get_config points the app at this server's /s3 (config.url = <server>/s3, so
  * an attachment's URL url/bucket/fileKey is <server>/s3/<bucket>/<fileKey>); fileKeys carry no "/".
  */
@@ -74,6 +75,7 @@ class ApiBServices {
             if (srv == null || !str(srv, "prsnId").equals(str(q, "StuId"))) return error(404, "Service request not found");
             addLog(srv, q, str(q, "StuId"));
             if ("NMI".equals(str(srv, "reqSts"))) srv.addProperty("reqSts", "IP");
+            if ("IP".equals(str(srv, "paySts")) && paid(b, str(srv, "_id"))) srv.addProperty("paySts", "S");
             JsonObject cat = find(b, "serviceCategories", "_id", str(srv, "subCat"));
             if (has(str(q, "payTyp")) && "U".equals(str(srv, "paySts")) && "pre".equals(str(cat, "pymtMd"))) {
                 srv.addProperty("pmtTyp", str(q, "payTyp"));
@@ -96,6 +98,12 @@ class ApiBServices {
             }
             return obj("attachments", out);
         });
+    }
+
+    /** Whether an online payment for this service request has been settled. */
+    private static boolean paid(JsonObject b, String srvcId) {
+        for (JsonObject order : list(b, "payments")) if (srvcId.equals(str(order, "srvcId")) && "S".equals(str(order, "status"))) return true;
+        return false;
     }
 
     /** Appends the request's reqLog entries (dated now) and their attachments. */

@@ -54,7 +54,8 @@ class ApiBVisits {
             }
             JsonArray days = new JsonArray();
             for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
-                if (!freeSlots(b, cfg, str(staff, "StaffID"), d).isEmpty()) days.add(SchoolServer.iso(d.atStartOfDay()));
+                // noon UTC: the app reads these as instants, and noon is the same calendar day in every zone
+                if (!freeSlots(b, cfg, str(staff, "StaffID"), d).isEmpty()) days.add(SchoolServer.iso(d.atTime(12, 0)));
             }
             if (days.size() == 0) return error(404, "No free day in this month");
             return days;

@@ -1,6 +1,5 @@
 package com.milevel.camu.mycamuapp;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -10,11 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.github.kevinsawicki.http.HttpRequest;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.core.User;
@@ -40,11 +37,9 @@ public class AppntStatusActivity extends MyCamuBaseActivity implements View.OnCl
     private static final String STATUS_REJECTED = "R";
     private static final String STATUS_CANCELLED = "C";
 
-    private Context context;
     private Constants constants;
     private User user;
     private String appntId, stffNm, date, time;
-    private CoordinatorLayout rootLayout;
     private TextView txtStaffName, txtDate, txtTime, txtPurpose, txtStatus, txtRemarks, cancelAppnt;
     private ProgressBar progressBar;
 
@@ -61,11 +56,9 @@ public class AppntStatusActivity extends MyCamuBaseActivity implements View.OnCl
             }
         }
 
-        context = this;
         constants = new Constants();
         user = MyCamuApplication.getInstance().getCurrentUser();
 
-        rootLayout = findViewById(R.id.rootLayout);
         txtStaffName = findViewById(R.id.txtStaffName);
         txtDate = findViewById(R.id.txtDate);
         txtTime = findViewById(R.id.txtTime);
@@ -151,13 +144,14 @@ public class AppntStatusActivity extends MyCamuBaseActivity implements View.OnCl
         cancelAppnt.setVisibility(STATUS_PENDING.equals(status) || STATUS_APPROVED.equals(status) ? View.VISIBLE : View.GONE);
     }
 
-    private void showSnackBar(int message) {
-        Snackbar.make(rootLayout, getResources().getString(message), Snackbar.LENGTH_LONG)
-                .setAction(getResources().getString(R.string.reg_ok), new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                    }
-                }).show();
+    public void shwInfo(int message) {
+        new BottomDialog.Builder(this)
+                .setTitle(R.string.alert_label)
+                .setContent(message)
+                .setPositiveText(R.string.reg_ok)
+                .setPositiveBackgroundColorResource(R.color.colorPrimary)
+                .setPositiveTextColorResource(android.R.color.white)
+                .show();
     }
 
     private String getAppntQuery() {
@@ -234,13 +228,14 @@ public class AppntStatusActivity extends MyCamuBaseActivity implements View.OnCl
                 if (appointment != null) {
                     showAppointment(appointment);
                 } else {
+                    // Not among the user's appointments (any more): say so in place of a status.
+                    txtStatus.setText(R.string.appnt_not_found);
                     cancelAppnt.setVisibility(View.GONE);
-                    showSnackBar(R.string.appnt_not_found);
                 }
             } else if (integer == -1) {
-                showSnackBar(R.string.no_network);
+                shwInfo(R.string.no_network);
             } else {
-                showSnackBar(R.string.err_oops_something_went_wrong);
+                shwInfo(R.string.err_oops_something_went_wrong);
             }
         }
     }
@@ -276,12 +271,12 @@ public class AppntStatusActivity extends MyCamuBaseActivity implements View.OnCl
             super.onPostExecute(integer);
             progressBar.setVisibility(View.GONE);
             if (integer == 1) {
-                showSnackBar(R.string.appnt_cancelled_msg);
+                // The list call shows the appointment as it is now (cancelled).
                 new GetAppntStatus().execute();
             } else if (integer == -1) {
-                showSnackBar(R.string.no_network);
+                shwInfo(R.string.no_network);
             } else {
-                showSnackBar(R.string.err_oops_something_went_wrong);
+                shwInfo(R.string.err_oops_something_went_wrong);
             }
         }
     }

@@ -25,6 +25,7 @@ import com.milevel.camu.mycamuapp.util.MyCamuUtils;
 import com.milevel.camu.mycamuapp.util.NetworkUtil;
 import com.milevel.camu.mycamuapp.views.GetGroupChatsIntractorImpl;
 import com.milevel.camu.mycamuapp.views.MainContract;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +73,7 @@ public class GroupChatImageAttachActivity extends MyCamuBaseActivity {
             imageUri = pickResult.getData();
         }
         if (imageUri != null) {
-            previewImg.setImageURI(imageUri);
+            Picasso.with(this).load(imageUri).fit().centerInside().into(previewImg);
         }
         presenter = new MessageChatsPresenterImpl(this, new GetGroupChatsIntractorImpl());
         EventBus.getDefault().register(this);

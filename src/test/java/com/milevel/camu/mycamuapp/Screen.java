@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 
 import org.robolectric.Robolectric;
@@ -74,6 +76,35 @@ public final class Screen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects the home page with this title and returns its fragment once it has loaded. */
+    public static <T extends Fragment> T page(MainActivity home, int titleId, Class<T> type) {
+        String title = home.getString(titleId);
+        for (int i = 0; i < home.adapter.getCount(); i++) {
+            if (title.contentEquals(home.adapter.getPageTitle(i))) home.pager.setCurrentItem(i);
+        }
+        settle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + title);
+    }
+
+    /**
+     * Lets the screen work as settle() does, in short steps, until it shows this text (a snackbar
+     * is gone once settle() has run); returns what it shows then.
+     */
+    public static String shownOnceItSays(Activity screen, String text) {
+        for (int i = 0; i < 60 && !shown(screen).contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return shown(screen);
     }
 
     /** Signs in through LoginActivity's sign-in tab; returns LoginActivity (its next started activity is the home). */

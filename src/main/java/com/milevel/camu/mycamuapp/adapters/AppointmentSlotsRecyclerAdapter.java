@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevel.camu.mycamuapp.DefaultRecyclerViewHolder;
@@ -37,6 +38,21 @@ public class AppointmentSlotsRecyclerAdapter extends RecyclerView.Adapter<Recycl
     public AppointmentSlotsRecyclerAdapter(Context context, ArrayList<Object> items) {
         this.context = context;
         this.recyclerItems.addAll(items);
+    }
+
+    /** In the slot grid the "no time slot" row takes the whole width. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == DEFAULT_VIEW ? grid.getSpanCount() : 1;
+                }
+            });
+        }
     }
 
     @Override

@@ -13,12 +13,6 @@ public abstract class SoapEnvelope {
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
     public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
-    public final int version;
-
-    protected SoapEnvelope(int version) {
-        this.version = version;
-    }
-
     /** The whole request document, UTF-8 encoded. */
     public abstract byte[] toRequestXml();
 

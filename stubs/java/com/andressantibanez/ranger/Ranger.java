@@ -31,10 +31,6 @@ public class Ranger extends HorizontalScrollView {
     private DayViewOnClickListener dayViewOnClickListener;
     private TextView selectedView;
 
-    public Ranger(Context context) {
-        this(context, null);
-    }
-
     public Ranger(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -44,13 +44,4 @@ public class SoapObject {
     Object getProperty(int index) {
         return propertyValues.get(index);
     }
-
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder(name).append('{');
-        for (int i = 0; i < propertyNames.size(); i++) {
-            text.append(propertyNames.get(i)).append('=').append(propertyValues.get(i)).append("; ");
-        }
-        return text.append('}').toString();
-    }
 }

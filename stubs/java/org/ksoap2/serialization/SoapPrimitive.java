@@ -5,13 +5,9 @@ package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 
-    private final String namespace;
-    private final String name;
     private final String value;
 
-    public SoapPrimitive(String namespace, String name, String value) {
-        this.namespace = namespace;
-        this.name = name;
+    SoapPrimitive(String value) {
         this.value = value;
     }
 

@@ -21,8 +21,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     private Object bodyIn;
     private String fault;
 
+    /** version: only SOAP 1.1 (SoapEnvelope.VER11) is written. */
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(SoapObject soapObject) {
@@ -117,7 +117,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             return null;
         }
         if (firstChildElement(element) == null) {
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+            return new SoapPrimitive(element.getTextContent());
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -1,6 +1,6 @@
 // Stand-in for wishlist's ActivityUtils (com.github.kevinsawicki.wishlist), written from the app's
-// calls: shwInfo(activity, message) shows the message in a dialog with an OK button (callers check
-// isFinishing() first, as a dialog needs a live activity).
+// calls: shwInfo(activity, message) shows the message in a dialog with an OK button; a null or
+// finishing activity shows nothing, as a dialog needs a live activity.
 package com.github.kevinsawicki.wishlist;
 
 import android.app.Activity;

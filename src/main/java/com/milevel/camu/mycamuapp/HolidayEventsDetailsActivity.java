@@ -78,7 +78,7 @@ public class HolidayEventsDetailsActivity extends MyCamuBaseActivity {
     }
 
     /**
-     * "dd-MMM-yyyy" for a one-day event, "from - to" otherwise; an unreadable date is left out.
+     * "dd-MMM-yyyy" for a one-day event, "from - to" otherwise; an unreadable date gives an empty text.
      */
     private String getDates(String from, String to, boolean isOneDay) {
         MyCamuSimpleDateFormat dbFormat = new MyCamuSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

@@ -1,24 +1,27 @@
 package com.milevel.camu.mycamuapp;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.milevel.camu.mycamuapp.events.CancelLeaveEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import de.greenrobot.event.EventBus;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
@@ -96,26 +99,45 @@ public class LeaveTest {
                 Screen.texts(row("Family function")).toString());
     }
 
+    /** The home screen's Filter menu item: whether it shows, and the dialog it opens. */
+    private boolean filterShown() {
+        return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuLeaveFilter).isVisible();
+    }
+
+    private AlertDialog filter() {
+        shadowOf(home).clickMenuItem(R.id.menuLeaveFilter);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void filterByStatusAndDatesThenClearIt() {
+        assertFalse(filterShown());
         open();
-        // what the list's filter posts: dd-MM-yyyy dates and a status
-        String from = LocalDate.now().minusDays(60).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        String to = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        EventBus.getDefault().post(new Gson().fromJson(
-                "{\"start\":\"" + from + "\",\"end\":\"" + to + "\",\"stus\":\"Rejected\"}", CancelLeaveEvent.class));
+        assertTrue(filterShown());
+        AlertDialog filter = filter();
+        LocalDate from = LocalDate.now().minusDays(60);
+        filter.findViewById(R.id.txtFromDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Spinner status = filter.findViewById(R.id.spinnerLeaveStatus);
+        status.setSelection(3);
+        assertEquals("Rejected", status.getSelectedItem());
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screen.settle();
         String shown = shownList();
         assertTrue(shown, shown.contains("Trip"));
         assertFalse(shown, shown.contains("Fever") || shown.contains("Family function"));
         JsonObject sent = server.received(LIST).get(1).json();
         assertEquals("Rejected", sent.get("Stus").getAsString());
+        assertTrue(sent.get("startDt").getAsString(), sent.get("startDt").getAsString().startsWith(from.toString()));
         assertFalse(sent.has("isReq"));
 
-        EventBus.getDefault().post(new Gson().fromJson("{\"clearFilter\":\"\"}", CancelLeaveEvent.class));
+        filter().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screen.settle();
         shown = shownList();
         assertTrue(shown, shown.contains("Trip") && shown.contains("Fever") && shown.contains("Family function"));
+        assertTrue(server.received(LIST).get(2).json().has("isReq"));
     }
 
     @Test

@@ -35,10 +35,6 @@ public class HorizontalBarChart extends View {
     private String description = "Description";
     private float phase = 1f;
 
-    public HorizontalBarChart(Context context) {
-        this(context, null);
-    }
-
     public HorizontalBarChart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -23,13 +23,11 @@ import java.util.List;
  */
 public class AssignmentCmpltdAttachAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Activity activity;
     private List<Attachment> attachments = new ArrayList<>();
     private boolean verified;
     private OnItemClickListener mItemClickListener;
 
     public AssignmentCmpltdAttachAdapter(Activity activity, List<Attachment> attachments, boolean verified) {
-        this.activity = activity;
         this.attachments.addAll(attachments);
         this.verified = verified;
     }

@@ -350,7 +350,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 results.values = filterList;
             } else {
                 results.count = masterMsgList.size();
-                results.values = masterMsgList;
+                results.values = new ArrayList<>(masterMsgList);
             }
             return results;
         }

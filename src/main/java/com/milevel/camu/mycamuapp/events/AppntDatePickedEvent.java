@@ -1,16 +1,14 @@
 package com.milevel.camu.mycamuapp.events;
 
 /**
- * Posted when a day is tapped in the monthly calendar strip: the chosen date text and the row
- * position of the day.
+ * Posted when a day is tapped in the monthly calendar strip: the chosen date text. The posters
+ * also pass the day's row position, which no subscriber reads.
  */
 public class AppntDatePickedEvent {
     private String dateChosen;
-    private int position;
 
     public AppntDatePickedEvent(String dateChosen, int position) {
         this.dateChosen = dateChosen;
-        this.position = position;
     }
 
     public String getDateChosen() {

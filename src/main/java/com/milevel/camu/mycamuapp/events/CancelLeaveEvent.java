@@ -23,15 +23,31 @@ public class CancelLeaveEvent {
         return clearFilter;
     }
 
+    public void setClearFilter(String clearFilter) {
+        this.clearFilter = clearFilter;
+    }
+
     public String getStart() {
         return start;
+    }
+
+    public void setStart(String start) {
+        this.start = start;
     }
 
     public String getEnd() {
         return end;
     }
 
+    public void setEnd(String end) {
+        this.end = end;
+    }
+
     public String getStus() {
         return stus;
+    }
+
+    public void setStus(String stus) {
+        this.stus = stus;
     }
 }

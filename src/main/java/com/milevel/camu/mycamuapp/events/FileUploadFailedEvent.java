@@ -1,14 +1,13 @@
 package com.milevel.camu.mycamuapp.events;
 
 /**
- * Posted when a file upload fails: the transfer id and the error message.
+ * Posted when a file upload fails: the error message. The poster also passes the transfer id,
+ * which no subscriber reads.
  */
 public class FileUploadFailedEvent {
-    private int id;
     private String msg;
 
     public FileUploadFailedEvent(int id, String msg) {
-        this.id = id;
         this.msg = msg;
     }
 

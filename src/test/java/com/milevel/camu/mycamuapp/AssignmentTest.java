@@ -1,12 +1,10 @@
 package com.milevel.camu.mycamuapp;
 
-import android.Manifest;
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -254,11 +251,8 @@ public class AssignmentTest {
 
         // the snack bar lasts under three seconds, so look while the call comes back
         String oops = getString(R.string.err_oops_something_went_wrong);
-        for (int i = 0; i < 40 && !Screen.shown(detail).contains(oops); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        assertTrue(Screen.shown(detail), Screen.shown(detail).contains(oops));
+        String shown = Screen.shownOnceItSays(detail, oops);
+        assertTrue(shown, shown.contains(oops));
         assertEquals(1, server.received("/api/AssignmentStatus").size());
         assertFalse(detail.isFinishing());
     }

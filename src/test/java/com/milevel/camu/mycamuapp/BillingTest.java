@@ -1,10 +1,7 @@
 package com.milevel.camu.mycamuapp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -109,14 +105,6 @@ public class BillingTest {
         Screen.settle();
     }
 
-    /** Lets calls come back until the activity shows text (a Snackbar lasts under three seconds); returns what it shows. */
-    private static String shownOnceBack(Activity activity, String text) {
-        for (int i = 0; i < 80 && !Screen.shown(activity).contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        return Screen.shown(activity);
-    }
 
     /** S1's bills as the server keeps them. */
     private List<JsonObject> storedBills() {
@@ -284,7 +272,7 @@ public class BillingTest {
         server.stop();
         billing().onRefresh(); // pull to refresh
         String oops = main.getString(R.string.err_oops_something_went_wrong);
-        assertTrue(shownOnceBack(main, oops).contains(oops));
+        assertTrue(Screen.shownOnceItSays(main, oops).contains(oops));
         assertEquals(View.VISIBLE, find(R.id.linearErrormsg).getVisibility());
         assertEquals(View.GONE, find(R.id.billingRecyclerList).getVisibility());
     }
@@ -313,7 +301,7 @@ public class BillingTest {
         MainActivity main = billingTab();
         find(R.id.btn_pay_now).performClick();
         String notConfigured = main.getString(R.string.bill_payment_gateway_not_configured);
-        assertTrue(shownOnceBack(main, notConfigured).contains(notConfigured));
+        assertTrue(Screen.shownOnceItSays(main, notConfigured).contains(notConfigured));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -2,8 +2,6 @@ package com.milevel.camu.mycamuapp;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import schoolserver.SchoolServer;
@@ -85,11 +82,7 @@ public class ChatActivityTest {
     private static String reply(Chat_Activity chat, String text, int expected) {
         ((EditText) chat.findViewById(R.id.editReply)).setText(text);
         chat.findViewById(R.id.sendReply).performClick();
-        for (int i = 0; i < 400 && !Screen.shown(chat).contains(chat.getString(expected)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        return Screen.shown(chat);
+        return Screen.shownOnceItSays(chat, chat.getString(expected));
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.milevel.camu.mycamuapp;
 
-import android.Manifest;
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import schoolserver.SchoolServer;
 
@@ -98,14 +95,6 @@ public class GroupChatTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    /** Lets calls come back until the activity shows this text (a Snackbar is brief); returns what it shows. */
-    private static String shownOnceBack(Activity activity, String text) {
-        for (int i = 0; i < 400 && !Screen.shown(activity).contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        return Screen.shown(activity);
-    }
 
     @Test
     public void groupListShowsGroupsAndOpensTheThread() {
@@ -161,7 +150,7 @@ public class GroupChatTest {
         MainActivity home = Screen.start(MainActivity.class, next);
         server.stop();
         shadowOf(home).clickMenuItem(R.id.menuGroups);
-        String shown = shownOnceBack(home, app.getString(R.string.err_oops_something_went_wrong));
+        String shown = Screen.shownOnceItSays(home, app.getString(R.string.err_oops_something_went_wrong));
         assertTrue(shown, shown.contains(app.getString(R.string.err_oops_something_went_wrong)));
     }
 

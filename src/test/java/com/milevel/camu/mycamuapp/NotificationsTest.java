@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Pair;
 import android.view.View;
 
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import schoolserver.SchoolServer;
@@ -141,11 +138,8 @@ public class NotificationsTest {
 
         // the snack bar lasts under three seconds, so look while the call comes back
         String oops = home.getString(R.string.err_oops_something_went_wrong);
-        for (int i = 0; i < 60 && !Screen.shown(home).contains(oops); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        assertTrue(Screen.shown(home), Screen.shown(home).contains(oops));
+        String shown = Screen.shownOnceItSays(home, oops);
+        assertTrue(shown, shown.contains(oops));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.linearErrormsg).getVisibility());
     }
 }

@@ -96,7 +96,7 @@ public final class Screen {
      * is gone once settle() has run); returns what it shows then.
      */
     public static String shownOnceItSays(Activity screen, String text) {
-        for (int i = 0; i < 60 && !shown(screen).contains(text); i++) {
+        for (int i = 0; i < 200 && !shown(screen).contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);

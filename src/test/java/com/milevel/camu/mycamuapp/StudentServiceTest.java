@@ -1,12 +1,11 @@
 package com.milevel.camu.mycamuapp;
 
-import android.Manifest;
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,7 +39,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,14 +169,6 @@ public class StudentServiceTest {
         return file;
     }
 
-    /** Lets calls come back until the activity shows the text (a Snackbar lasts under three seconds). */
-    private static String shownOnceBack(Activity activity, String text) {
-        for (int i = 0; i < 200 && !Screen.shown(activity).contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        return Screen.shown(activity);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -288,7 +278,7 @@ public class StudentServiceTest {
         ((CompoundButton) details.findViewById(R.id.paid_switch)).setChecked(true);
         attach(details, "receipt.jpg", 0);
         details.findViewById(R.id.re_submitted).performClick();
-        assertTrue(shownOnceBack(details, "Re-Submitted successfully").contains("Re-Submitted successfully"));
+        assertTrue(Screen.shownOnceItSays(details, "Re-Submitted successfully").contains("Re-Submitted successfully"));
 
         JsonObject sent = server.received("/api/service/re-submit-service").get(0).json();
         assertEquals(home.getString(R.string.offline_pay), sent.get("payTyp").getAsString());
@@ -396,13 +386,13 @@ public class StudentServiceTest {
         StudentServiceFragment page = page();
         while (services().size() > 0) services().remove(0);
         page.onRefresh();
-        String none = shownOnceBack(home, home.getString(R.string.profile_no_records_found));
+        String none = Screen.shownOnceItSays(home, home.getString(R.string.profile_no_records_found));
         assertTrue(none, none.contains(home.getString(R.string.profile_no_records_found)));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.linearErrormsg).getVisibility());
 
         server.stop();
         page.getView().findViewById(R.id.btnComplected).performClick();
-        String oops = shownOnceBack(home, home.getString(R.string.err_oops_something_went_wrong));
+        String oops = Screen.shownOnceItSays(home, home.getString(R.string.err_oops_something_went_wrong));
         assertTrue(oops, oops.contains(home.getString(R.string.err_oops_something_went_wrong)));
         assertEquals(0, list(page).getAdapter().getItemCount());
     }

@@ -4,7 +4,7 @@ package com.milevel.camu.mycamuapp.models;
  * Time slot with a venue. FrTime and ToTime are plain strings and are never parsed or checked
  * here.
  */
-public class Hours {
+public class Hours implements java.io.Serializable {
     private String venue;
     private String FrTime;
 

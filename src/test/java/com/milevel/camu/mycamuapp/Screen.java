@@ -2,6 +2,7 @@ package com.milevel.camu.mycamuapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import schoolserver.SchoolServer;
 
@@ -67,7 +69,9 @@ public final class Screen {
 
     /** Lets background calls finish, their results reach the main thread, and short delays pass. */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        // at least 4 s of screen time; longer while the app's background calls are still running
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 40 || (i < 400 && (calls.getActiveCount() > 0 || !calls.getQueue().isEmpty())); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);

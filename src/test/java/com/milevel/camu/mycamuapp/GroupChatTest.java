@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,5 +219,29 @@ public class GroupChatTest {
         Screen.settle();
         assertEquals(6, rows(thread));
         threadScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void recordedVoiceIsUploadedAndSentToTheGroup() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MessageListActivity thread = thread();
+        thread.findViewById(R.id.audio).performClick();
+        // The recorder chose a new file under Groupchats/; Robolectric's recorder writes no sound,
+        // so the test puts the bytes there and tells the metadata reader their length (75 s).
+        File[] recorded = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/Groupchats").listFiles();
+        assertEquals(1, recorded.length);
+        try (FileOutputStream out = new FileOutputStream(recorded[0])) {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(recorded[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+        thread.findViewById(R.id.audio_rec).performClick();
+        Screen.settle();
+        JsonObject sent = JsonParser.parseString(server.received(SEND).get(0).text()).getAsJsonObject();
+        assertEquals("AUDIO", sent.get("AttTyp").getAsString());
+        assertEquals("G1", sent.get("GrpID").getAsString());
+        assertEquals("01:15", sent.get("AttDur").getAsString());
+        assertEquals(1, server.received("/s3/camu-attachments/" + sent.get("AttUrl").getAsString()).size());
+        String shown = Screen.shown(thread);
+        assertTrue(shown, shown.contains("01:15"));
     }
 }

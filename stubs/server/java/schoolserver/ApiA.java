@@ -392,6 +392,13 @@ class ApiA {
             pending = new JsonObject();
             array("profileUpdates").add(pending);
         }
+        // the fields this update does not send keep the student's current values
+        JsonObject prog = progressionOf(stuId);
+        for (String k : new String[]{"FNa", "DOB", "BloGp", "CnAdMob", "CnAdTel", "CnEmail", "CnAdL1", "CnAdL2", "CnAdL3"}) {
+            pending.addProperty(k, str(prog, k));
+        }
+        pending.addProperty("Cmnty", str(prog, "ComntyCtgry"));
+        pending.addProperty("PhotoImgID", str(s.student(stuId), "PhotoImgID"));
         for (String k : b.keySet()) if (!b.get(k).isJsonNull()) pending.add(k, b.get(k));
         pending.addProperty("aprSt", "P");
         pending.addProperty("CrAt", iso(LocalDateTime.now()));
@@ -487,7 +494,6 @@ class ApiA {
                         if (bool(r, "present")) sPnt++;
                     }
                 }
-                if (sAll == 0) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("SubjCd", str(sub, "SubId"));
                 o.addProperty("SubjId", str(sub, "_id"));
@@ -854,8 +860,9 @@ class ApiA {
         } catch (RuntimeException ignored) {
         }
         if (p == null || date == null || !p.has("meeting") || !onDay(p, date) || prog == null || !str(p, "SecID").equals(str(prog, "SecID"))) {
+            // a code of no period is refused as by a started meeting, not as a class not yet begun
             d.addProperty("code", "INVALID");
-            d.addProperty("isMeetingStarted", false);
+            d.addProperty("isMeetingStarted", true);
             return d;
         }
         boolean started = !date.isAfter(LocalDate.now()) && bool(p.getAsJsonObject("meeting"), "started");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.razorpay.Checkout;
 
@@ -36,6 +38,7 @@ import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,7 +184,10 @@ public class BillingTest {
     @Test
     public void showsWhoOwesWhatOnABill() {
         MainActivity main = billingTab();
-        row("Transport fee - Term 1").findViewById(R.id.payer_imageView).performClick();
+        // the payer icon draws with the icon font that the served library ships in its assets
+        ImageView payer = row("Transport fee - Term 1").findViewById(R.id.payer_imageView);
+        assertNotNull(((IconicsDrawable) payer.getDrawable()).getIcon().getTypeface().getTypeface(main));
+        payer.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BillOutstandingPayerDetailsActivity.class.getName(), next.getComponent().getClassName());
         BillOutstandingPayerDetailsActivity payers = Screen.start(BillOutstandingPayerDetailsActivity.class, next);

@@ -39,11 +39,6 @@ public class EnrollmentTest {
     @Before
     public void setUp() {
         server = Screen.startServer();
-        // The screens only ever clear these shared flags; each test starts from the app's defaults.
-        StudentEnrollmentActivity.canEnroll = true;
-        StudentEnrollmentActivity.canWithdraw = true;
-        StudentEnrollmentActivity.isFullRegAllowed = true;
-        StudentEnrollmentActivity.isOthRegAllowed = true;
     }
 
     @After
@@ -61,14 +56,21 @@ public class EnrollmentTest {
 
     /** The enrolment screen on Term 2's subjects, searched for the subject's name. */
     private StudentEnrollmentActivity term2(String search) {
-        StudentEnrollmentActivity activity = enrollment();
-        row(activity.findViewById(R.id.listSubjList), "Term 2").findViewById(R.id.enrollable_list_item).performClick();
-        Screen.settle();
+        return term2(enrollment(), search);
+    }
+
+    private static StudentEnrollmentActivity term2(StudentEnrollmentActivity activity, String search) {
+        openSemester(activity, "Term 2");
         if (search != null) {
             ((SearchView) activity.findViewById(R.id.searchView)).setQuery(search, false);
             Screen.settle();
         }
         return activity;
+    }
+
+    private static void openSemester(StudentEnrollmentActivity activity, String semester) {
+        row(activity.findViewById(R.id.listSubjList), semester).findViewById(R.id.enrollable_list_item).performClick();
+        Screen.settle();
     }
 
     /** Taps the subject's row and returns the sheet it opens. */
@@ -128,10 +130,16 @@ public class EnrollmentTest {
     }
 
     @Test
-    public void enrolsInASubject() {
-        StudentEnrollmentActivity activity = term2("Computer");
+    public void enrolsInASubjectAfterVisitingAClosedSemester() {
+        StudentEnrollmentActivity activity = enrollment();
+        // Term 1's enrolment and withdrawal are over; that block is Term 1's alone
+        openSemester(activity, "Term 1");
+        activity.onBackPressed();
+        Screen.settle();
+        term2(activity, "Computer");
         Dialog sheet = open(activity, "CSC - Computer science", EnrollSubjectBottomSheetFragment.class);
         assertTrue(shown(sheet), shown(sheet).contains("Thu"));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.btnEnroll).getVisibility());
         sheet.findViewById(R.id.btnEnroll).performClick();
         Screen.settle();
 

@@ -1,10 +1,15 @@
 package com.milevel.camu.mycamuapp;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -12,6 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import schoolserver.SchoolServer;
 
@@ -76,6 +86,60 @@ public class HomeTest {
         LoginActivity login = Screen.start(LoginActivity.class, next);
         assertTrue(login.findViewById(R.id.txtUsername).isShown());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEntryAloneShowsBelowTheTabsUntilBack() {
+        MainActivity home = Screen.home();
+        for (int entry : new int[]{R.id.menuLeave, R.id.menuGroups}) {
+            shadowOf(home).clickMenuItem(entry);
+            Screen.settle();
+            assertFalse(home.findViewById(R.id.pager).isShown());
+            assertEquals(1, ((ViewGroup) home.findViewById(R.id.entryContainer)).getChildCount());
+            home.onBackPressed();
+            Screen.settle();
+            assertTrue(home.findViewById(R.id.pager).isShown());
+            assertFalse(home.isFinishing());
+        }
+        // one entry opened over another replaces it
+        shadowOf(home).clickMenuItem(R.id.menuLeave);
+        shadowOf(home).clickMenuItem(R.id.menuGroups);
+        Screen.settle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.entryContainer)).getChildCount());
+    }
+
+    @Test
+    public void aForcedUpdateLeavesOnlyTheStorePage() {
+        server.seed("seed.json").addProperty("minAppVersion", 2000);
+        MainActivity home = Screen.home();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.settle();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, store.getDataString());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aStudentWithoutAttendanceYetOpensTheHome() {
+        // the first student's records are cleared: the year has just begun
+        JsonArray records = server.seed("seed.json").getAsJsonArray("attendance");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if ("S1".equals(records.get(i).getAsJsonObject().get("StuID").getAsString())) records.remove(i);
+        }
+        AttendanceFragment page = Screen.page(Screen.home(), R.string.pager_title_attendance, AttendanceFragment.class);
+        final List<String> chart = new ArrayList<>();
+        page.getView().findViewById(R.id.subjectWiseChart).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                chart.add(text);
+            }
+        });
+        assertTrue(chart.toString(), chart.containsAll(Arrays.asList("MAT - (0/0) 0.0%", "ENG - (0/0) 0.0%", "SCI - (0/0) 0.0%")));
     }
 
     @Test

@@ -120,6 +120,20 @@ public class NotificationsTest {
     }
 
     @Test
+    public void reloadedRowsShowTheFieldsTheyHave() {
+        NotificationFragment page = page();
+        // the row that hid its missing attachment is reused for one that has an attachment
+        server.seed("seed.json").getAsJsonArray("announcements").get(2).getAsJsonObject().addProperty("AttachNm", "reopening.pdf");
+        for (int reload = 0; reload < 2; reload++) { // pulled down twice: the first rows are bound again
+            page.onRefresh();
+            Screen.settle();
+        }
+        assertTrue(Screen.texts(row(page.getView(), "Annual day rehearsal")).contains("circular.pdf"));
+        assertTrue(Screen.texts(row(page.getView(), "Sports day")).contains("sports-day.png"));
+        assertTrue(Screen.texts(row(page.getView(), "School reopens")).contains("reopening.pdf"));
+    }
+
+    @Test
     public void noAnnouncementsShowsTheEmptyMessage() {
         JsonArray announcements = server.seed("seed.json").getAsJsonArray("announcements");
         while (announcements.size() > 0) announcements.remove(0);

@@ -112,6 +112,10 @@ public class ProfileTest {
         assertEquals("OP", sent.get("BloGp").getAsString());
         assertTrue(alerts(), alerts().contains(profile.getString(R.string.save_success_info)));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.update_or_not).getVisibility());
+
+        // reopened, the pending update shows the new mobile beside the fields it did not change
+        String shown = Screen.shown(openProfile());
+        assertTrue(shown, shown.contains("[null|9000000009]") && shown.contains("[null|Asha]") && shown.contains("05-Apr-2011"));
     }
 
     @Test

@@ -108,6 +108,14 @@ public class QRCodeScannerActivityTest {
     }
 
     @Test
+    public void aCodeOfNoPeriodIsRefused() throws Exception {
+        MainActivity home = Screen.home();
+        scan(scanner(home), frame("ATT-NOPERIOD-" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)));
+        Screen.settle();
+        assertTrue(Screen.shown(home), Screen.shown(home).contains("Attendance cannot be recorded. Please contact the faculty."));
+    }
+
+    @Test
     public void aFrameWithoutCodeIsNotSent() throws Exception {
         QRCodeScannerActivity scanner = scanner(Screen.home());
         scan(scanner, frame(null));

@@ -90,17 +90,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // A null or empty description hides the description view.
             if (notificationUpdate.getDescri() != null && !notificationUpdate.getDescri().equals("")) {
                 holder.mTxtDescrip.setText(notificationUpdate.getDescri());
+                holder.mTxtDescrip.setVisibility(View.VISIBLE);
                 Linkify.addLinks(holder.mTxtDescrip, Linkify.ALL);
             } else {
                 holder.mTxtDescrip.setVisibility(View.GONE);
             }
             if (notificationUpdate.getExpires() != null) {
                 holder.mTxtExpires.setText(notificationUpdate.getExpires());
+                holder.mTxtExpires.setVisibility(View.VISIBLE);
             } else {
                 holder.mTxtExpires.setVisibility(View.GONE);
             }
             if (notificationUpdate.getAttachNm() != null) {
                 holder.attachTitleText.setText(notificationUpdate.getAttachNm());
+                holder.attachTitleText.setVisibility(View.VISIBLE);
             } else {
                 holder.attachTitleText.setVisibility(View.GONE);
             }

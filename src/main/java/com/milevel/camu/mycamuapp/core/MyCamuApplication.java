@@ -137,6 +137,10 @@ public class MyCamuApplication extends Application {
         this.attendance = attendance;
     }
 
+    public boolean isForceUpdate() {
+        return forceUpdate;
+    }
+
     public void setForceUpdate(boolean forceUpdate) {
         this.forceUpdate = forceUpdate;
     }

@@ -342,10 +342,13 @@ public class EnrollableSubjectRecyclerAdapter extends RecyclerView.Adapter<Enrol
         callingFragment.onResume();
     }
     /**
-     * Only ever clears isFullRegAllowed and isOthRegAllowed, never sets them true. When several
-     * rules match, the last one's reason is kept.
+     * Starts from the allowed state for the subject it checks. When several rules match, the last
+     * one's reason is kept.
      */
     private void checkBasedonSubject(int position) {
+        StudentEnrollmentActivity.isFullRegAllowed = true;
+        StudentEnrollmentActivity.isOthRegAllowed = true;
+        StudentEnrollmentActivity.reason = null;
         Subjects toEnrollSub = filteredList.get(position);
         if(StudentEnrollmentActivity.impact && toEnrollSub.isNoArCls() && !"LA".equals(toEnrollSub.getGrd())) {
             StudentEnrollmentActivity.isFullRegAllowed = false;

@@ -288,12 +288,16 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Only ever clears these static flags and never sets canEnroll or canWithdraw back to true, so
-     * a block from an earlier load stays in place across refreshes. Each failing check overwrites
-     * reason, so the message kept is from the last failing check in this order; the in-cycle
-     * check, which runs last, wins over every date check.
+     * Starts from the allowed state for the semester it checks, so a block from another semester
+     * does not carry over. Each failing check overwrites reason, so the message kept is from the
+     * last failing check in this order; the in-cycle check, which runs last, wins over every date
+     * check.
      */
     private void checkEnroll(SubjectListWrapper data){
+        StudentEnrollmentActivity.canEnroll = true;
+        StudentEnrollmentActivity.canWithdraw = true;
+        StudentEnrollmentActivity.reason = null;
+        StudentEnrollmentActivity.reasonWithdraw = null;
         // A missing Mcps is skipped here; only an explicit zero or negative limit blocks
         // enrolling.
         if (data.getMcps() != null && data.getMcps()<= 0){
@@ -323,8 +327,6 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
             StudentEnrollmentActivity.canEnroll = false;
             StudentEnrollmentActivity.reason    = "Enrollment is disabled in current cycle";
         }
-        // Unlike the flags above, this one is overwritten on every load, so it can go back to
-        // true.
         StudentEnrollmentActivity.isCanEnrollInCycle = data.isCanEnrollInCycle();
     }
 

@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.milevel.camu.mycamuapp.Constants;
+import com.milevel.camu.mycamuapp.MainActivity;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.models.CheckAppUpdateRequest;
@@ -72,6 +73,9 @@ public class AppUpdateChecker {
         @Override
         protected void onPostExecute(Integer result){
             super.onPostExecute(result);
+            if (MainActivity.getInstance() != null) {
+                MainActivity.getInstance().checkForceUpdate();
+            }
         }
     }
 }

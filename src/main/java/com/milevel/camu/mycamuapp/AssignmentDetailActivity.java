@@ -343,7 +343,9 @@ public class AssignmentDetailActivity extends MyCamuBaseActivity implements
 
         }
 
-        readStatus();
+        if (assignment != null) {
+            readStatus();
+        }
     }
 
     /**
@@ -826,6 +828,8 @@ public class AssignmentDetailActivity extends MyCamuBaseActivity implements
                     break;
             }
         } else {
+            isStudentUploadFile = view.getId() != R.id.downloadImageView && view.getId() != R.id.title;
+            shouldViewDownloadedFile = view.getId() == R.id.attachment_title || view.getId() == R.id.title;
             // Asks for one permission per click, read first. Write is requested on a later click
             // once read is granted.
             if (!readStoragePermission.hasPermission()) {

@@ -89,6 +89,7 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
     private String gFDate,gTDate;
     private List<AssignmentSubj> selectedSubjList = new ArrayList<AssignmentSubj>(), dupSubjList = new ArrayList<AssignmentSubj>();
     private AssignmentFilterEvent filterSubjects;
+    private AssignmentGetTask assignmentGetTask;
 
     /**
      * Both parameters are ignored.
@@ -287,10 +288,13 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
     public void makeAssignmentRequest() {
         Log.d(TAG, "makeAssignmentRequest");
         if (progression != null) {
-            AssignmentGetTask assignmentGetTask = new AssignmentGetTask();
-            // Uses the parallel pool executor, so a new request does not wait for a running one to
-            // finish.
-            assignmentGetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (assignmentGetTask != null) {
+                assignmentGetTask.cancel(false);
+            }
+            assignmentGetTask = new AssignmentGetTask();
+            // Uses the serial executor, and a superseded request is cancelled so its result is
+            // never applied.
+            assignmentGetTask.execute();
         } else {
             showError();
         }
@@ -299,6 +303,10 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
 
     public void onEvent(AssignmentClickEvent event) {
         int pos = event.getPosition();
+        // A page on its way is not replaced by the next one when the button is bound again
+        if (event.isLoadMore() && assignmentGetTask != null && assignmentGetTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         isLoadMore = false;
         Log.d(TAG, "Got AssignmentClickEvent "+pos);
         if (event.isLoadMore()) {
@@ -572,6 +580,9 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
 
     class AssignmentGetTask extends AsyncTask<String, Integer, Integer> {
 
+        private List<Assignment> loaded;
+        private int loadedTotal = 0;
+
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground
             Log.d(TAG, "Inside onPreExecute");
@@ -631,9 +642,9 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
                             DataWrapper data = gson.fromJson(json, DataWrapper.class);
 
                             if (data != null && data.getOutput() != null && data.getOutput().getData() != null) {
-                                addAssignments(data.getOutput().getData().getData());
+                                loaded = data.getOutput().getData().getData();
                                 if (data.getOutput().getData().getPageData() != null)
-                                    totalAssignments = data.getOutput().getData().getPageData().getItemCount();
+                                    loadedTotal = data.getOutput().getData().getPageData().getItemCount();
                                 status = 100;
                             } else {
                                 status = 0;
@@ -658,6 +669,9 @@ public class AssignmentFragment extends Fragment implements SwipeRefreshLayout.O
         protected void onPostExecute(Integer result) {
             // Runs on the UI thread after doInBackground
             // Args is the value returned from doInBackground
+            if (loaded != null)
+                addAssignments(loaded);
+            totalAssignments = loadedTotal;
 
             mSwipeRefreshLayout.setRefreshing(false);
             // Recorded only after a request finishes, so the next getAssignmentQuery can tell a

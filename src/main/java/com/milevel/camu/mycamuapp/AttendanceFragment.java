@@ -73,6 +73,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
     String attendanceLogPostQuery;
     List<AttendanceLog> attendanceLogList = new ArrayList<>();
     boolean isScrollDown = false;
+    AbsenceLogTask latestLogTask;
 
     Progression currentProgression;
 
@@ -161,6 +162,8 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
             txtAcademicYear.setText(currentProgression.getAcYrNm());
             txtSemester.setText(currentProgression.getSemName());
             gac.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }else{
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -458,10 +461,12 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
 
     class AbsenceLogTask extends AsyncTask<String, Integer, Integer> {
 
+        List<AttendanceLog> resultLogList;
+
         @Override
         protected void onPreExecute() {
-            // The list is replaced before the request and reassigned from the background thread on
-            // success. onAttendanceLogGot reads it only after the task ends.
+            // The list is replaced before the request and reassigned in onPostExecute on success.
+            // onAttendanceLogGot reads it only after the task ends.
             attendanceLogList = new ArrayList<>();
             if(attendanceLogRecyclerAdapter != null){
                 removeAllLogItemFromRecyclerView();
@@ -478,7 +483,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
                             .post(constants.getPOST_ABSENCE_LOG_URL())
                             .header("token", "YOUR_API_TOKEN")
                             .contentType("application/json")
-                            .send(attendanceLogPostQuery);
+                            .send(params[0]);
 
                     if(_request.ok()){
 
@@ -488,7 +493,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
                         if(attendanceLogWrapper != null
                                 && attendanceLogWrapper.getOutput() != null
                                 && attendanceLogWrapper.getOutput().getData() != null){
-                            attendanceLogList = attendanceLogWrapper.getOutput().getData();
+                            resultLogList = attendanceLogWrapper.getOutput().getData();
                             return 100;
                         }else{
                             return 0;
@@ -507,10 +512,15 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
 
         @Override
         protected void onPostExecute(Integer result) {
+            if(this != latestLogTask){
+                super.onPostExecute(result);
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
             // Same result codes as GetAttendance; only 100 adds the log rows. Without network this
             // task shows the snackbar but not the network message.
             if(result > 1) {
+                attendanceLogList = resultLogList;
                 onAttendanceLogGot();
             }else{
                 showError();
@@ -520,8 +530,8 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void makeAttendanceLogRequest(AttendanceType newAttendanceType){
-        // The query string is a shared field read by the task in the background. A newer request
-        // overwrites it, and it stays null when there is no progression.
+        // The query string is handed to the task as its parameter. It stays null when there is no
+        // progression.
         attendanceLogPostQuery = null;
         AbsenceLogTask absenceLogTask = new AbsenceLogTask();
         currentProgression = myCamuApp.getProgessionForCurrentStudent();
@@ -548,7 +558,8 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
             }
             Gson gson = new Gson();
             attendanceLogPostQuery = gson.toJson(attendanceLogRequest, AttendanceLogRequest.class);
-            absenceLogTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            latestLogTask = absenceLogTask;
+            absenceLogTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, attendanceLogPostQuery);
         }else{
             showError();
         }

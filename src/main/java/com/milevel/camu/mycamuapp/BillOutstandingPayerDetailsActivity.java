@@ -154,6 +154,7 @@ public class BillOutstandingPayerDetailsActivity extends MyCamuBaseActivity {
     }
 
     private void showError() {
+        mRootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
         showSnackBar(getResources().getString(R.string.err_oops_something_went_wrong), getResources().getString(R.string.reg_ok));
     }
 

@@ -240,9 +240,10 @@ public class BillingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             } else {
                                 Log.d(TAG,"No due Date");
                                 filteredBills.add(bill);
-                                if (bill.getPendingAmount() != null) {
-                                    totalOutstandingAmount = totalOutstandingAmount + Double.parseDouble(bill.getPendingAmount());
-                                    addBillToOnlinePayments(bill, Double.parseDouble(bill.getPendingAmount()));
+                                Double pending = parsePendingAmount(bill.getPendingAmount());
+                                if (pending != null) {
+                                    totalOutstandingAmount = totalOutstandingAmount + pending;
+                                    addBillToOnlinePayments(bill, pending);
                                 }
                                 continue;
                             }
@@ -252,8 +253,8 @@ public class BillingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             }
                             // Only a strictly positive amount is counted. For example, pending
                             // "1500.50" adds 1500.5 to the total.
-                            Double amount = Double.parseDouble(bill.getPendingAmount());
-                            if (amount > 0) {
+                            Double amount = parsePendingAmount(bill.getPendingAmount());
+                            if (amount != null && amount > 0) {
                                 totalOutstandingAmount = totalOutstandingAmount + amount;
                                 addBillToOnlinePayments(bill, amount);
                             }
@@ -320,6 +321,18 @@ public class BillingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             mBillRecyclerAdapter.addBills(filteredBills);
         }
         Log.d(TAG, "OnClickListener filte : " + currentFilter);
+    }
+
+    private Double parsePendingAmount(String pendingAmount) {
+        if (pendingAmount == null) {
+            return null;
+        }
+        try {
+            return Double.parseDouble(pendingAmount);
+        } catch (NumberFormatException e) {
+            Log.d(TAG, "NumberFormatException");
+            return null;
+        }
     }
 
     /**

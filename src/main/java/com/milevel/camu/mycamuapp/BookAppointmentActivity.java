@@ -163,7 +163,6 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
             case R.id.bookApnt:
                 if (isAppntValid()) {
                     new RequestAppnt().execute();
-                    finish();
 
                 } else {
                     Toast.makeText(this, "Please fill all the mandatory fields......", Toast.LENGTH_SHORT).show();
@@ -211,6 +210,7 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
             try {
                 InputStream inputStream = getContentResolver().openInputStream(fullImage);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 imgUploadPhoto.setImageBitmap(bitmap);
                 // The upload result arrives later as a PhotoUploadedEvent. Until then PhotoImgID
                 // stays empty and is sent as an empty string.
@@ -353,6 +353,10 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
 
         Map<String, String> dates = new HashMap<>();
         pickerList = new ArrayList<>();
+
+        if (dataList.isEmpty()) {
+            return;
+        }
 
         // dataList must not be empty, because the month label and month-year are both taken from
         // the first date. The whole list is treated as one month.
@@ -718,6 +722,8 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
             super.onPreExecute();
             // A fresh list per run, so dates from an earlier month never mix with this one.
             appntDateList = new ArrayList<>();
+            selectedDate = null;
+            selectedSlot = null;
             dateRecyclerAdapter.clearItemList();
             dateScrollLayout.setVisibility(View.GONE);
             dateLayout.setVisibility(View.GONE);
@@ -788,6 +794,7 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
         protected void onPreExecute() {
             super.onPreExecute();
             matchingStaffList.clear();
+            selectedSlot = null;
             slotsRecyclerAdapter.clearItemList();
 
             progressDialog = new ProgressDialog(context, R.style.DialogTheme);
@@ -821,7 +828,8 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            if (integer == 1) {
+            if (integer == 1 && slotsWrapper != null && slotsWrapper.getOutput() != null
+                    && slotsWrapper.getOutput().getData() != null) {
                 // Slots are appended to the cleared adapter, and the adapter is set again to
                 // rebind the list.
                 slotsRecyclerAdapter.addItemList(slotsWrapper.getOutput().getData());
@@ -939,8 +947,8 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
 
             if (integer == 1) { //Intent transfer
                 try {
-                    // The appointment id is read from output.data. If parsing fails, the exception
-                    // is only printed, so there is no navigation and no error dialog.
+                    // The appointment id is read from output.data. If parsing fails, there is no
+                    // navigation and the generic error dialog is shown.
                     JSONObject jsonObject = new JSONObject(response);
                     Intent intent = new Intent(BookAppointmentActivity.this, AppntStatusActivity.class);
                     intent.putExtra("appntId", jsonObject.getJSONObject("output").getString("data"));
@@ -952,6 +960,7 @@ public class BookAppointmentActivity extends MyCamuBaseActivity implements View.
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shwInfo(R.string.err_oops_something_went_wrong);
                 }
             }
 

@@ -196,11 +196,13 @@ public class CCEReportActivity extends MyCamuBaseActivity {
      */
     private void addToRecyclerView(){
         recyclerArrayList.add(cceReportData);
+        mCCEReportRecyclerAdapter.notifyItemInserted(recyclerArrayList.size()-1);
         for (ExamSubject ex: cceReportData.getExams()){
             recyclerArrayList.add(ex);
             mCCEReportRecyclerAdapter.notifyItemInserted(mCCEReportRecyclerAdapter.recyclerItems.size()-1);
         }
         recyclerArrayList.add(cceReportData.getRemarks()!=null?cceReportData.getRemarks():"");
+        mCCEReportRecyclerAdapter.notifyItemInserted(recyclerArrayList.size()-1);
     }
 
     class GetCCEReportTask extends AsyncTask<String, Integer, Integer> {

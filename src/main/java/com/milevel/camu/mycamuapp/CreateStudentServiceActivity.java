@@ -952,8 +952,8 @@ public class CreateStudentServiceActivity extends MyCamuBaseActivity implements 
     }
 
     /**
-     * Result codes: -1 means no network, 3 means an exception, and 1 covers everything else. That
-     * includes a response that is not OK, in which case srvcId keeps its previous value.
+     * Result codes: -1 means no network, 3 means an exception or a response that is not OK, and 1
+     * means an OK response.
      * onPostExecute maps -1 and 3 to showError.
      */
     class CreateStudentServiceAsync extends AsyncTask<Object, Object, Integer> {
@@ -984,8 +984,9 @@ public class CreateStudentServiceActivity extends MyCamuBaseActivity implements 
                             srvcId = studServcResWrapper.getOutput().getData().get(0).get_id();
 
                         }
+                        return 1;
                     }
-                    return 1;
+                    return 3;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 3;

@@ -415,9 +415,13 @@ public class ExamSchedulesFragment extends Fragment implements SwipeRefreshLayou
      * reply or a RuntimeException, -2 means no internet, -3 means an HttpRequestException.
      */
     class ExamScheduleTask extends AsyncTask<String, Integer, Integer> {
+        private int filter;
+        private List<ExamSchedule> fetchedList;
+
         @Override
         protected void onPreExecute() {
             Log.d(TAG, "Inside onPreExecute");
+            filter = currentFilter;
             // Runs on the UI thread before the fetch. Old rows are cleared and the list is hidden,
             // so stale schedules never show while loading.
             mTxtMsg.setVisibility(View.VISIBLE);
@@ -445,10 +449,10 @@ public class ExamSchedulesFragment extends Fragment implements SwipeRefreshLayou
             if (NetworkUtil.isInternetAvailable()) {
                 try {
 
-                    // The filter is read at send time, so a radio tap during the request affects
-                    // only the next request.
+                    // The filter is taken when the task starts, so a radio tap during the request
+                    // affects only the next request.
                     String userPostQuery = getExamScheduleQuery(progression,
-                            currentFilter);
+                            filter);
 
                     HttpRequest request = HttpRequest.post(constants.getPOST_GET_EXAM_SCHDL_URL())
                             .header("token", "YOUR_API_TOKEN")
@@ -464,9 +468,8 @@ public class ExamSchedulesFragment extends Fragment implements SwipeRefreshLayou
                         if(      (examScheduleWrapper != null)
                                 && (examScheduleWrapper.getOutput() != null)
                                 && (examScheduleWrapper.getOutput().getData() != null)){
-                            // Replaces the list reference; onPostExecute and onEvent read this new
-                            // list.
-                            examScheduleList = examScheduleWrapper.getOutput().getData();
+                            // Kept in the task; onPostExecute makes it the list that onEvent reads.
+                            fetchedList = examScheduleWrapper.getOutput().getData();
                             return 100 ;
                         } else {
                             return 0; //No data
@@ -489,12 +492,17 @@ public class ExamSchedulesFragment extends Fragment implements SwipeRefreshLayou
         //Show the fetched exam schedules or an error
         @Override
         protected void onPostExecute(Integer result) {
+            if (filter != currentFilter) {
+                super.onPostExecute(result);
+                return;
+            }
             //hide rotating icon
             mSwipeRefreshLayout.setRefreshing(false);
 
             // Only 100 passes here, so a 0 (no data) also shows the error. A parsed but empty list
             // shows no error and leaves the message view visible and the list hidden.
             if (result > 1) {
+                examScheduleList = fetchedList;
                 //Notify Recycle View to show exam schedules in the list
                 if (examScheduleList.size() > 0) {
                     //remove msg

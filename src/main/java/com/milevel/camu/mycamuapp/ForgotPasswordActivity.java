@@ -114,8 +114,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     class ResetPassword extends AsyncTask<String, Integer, Integer> {
         /**
-         * onPostExecute decides only on val. Every failure, whether no internet, a server error or
-         * an exception, leaves it at 0 and shows the invalid email message.
+         * onPostExecute first checks the result code for no internet, a server error or an
+         * exception; when the server answered, val decides between success and the invalid email message.
          */
         int val =0;
 
@@ -171,7 +171,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
 
-            if(val == 1)
+            if (result != 100) {
+                toast = Toast.makeText(getApplicationContext(), result == -2 ? R.string.no_network : R.string.err_oops_something_went_wrong, Toast.LENGTH_LONG);
+                toast.show();
+            }
+            else if(val == 1)
             {
                 toast = Toast.makeText(getApplicationContext(), R.string.reset_success, Toast.LENGTH_LONG);
                 toast.show();

@@ -109,7 +109,7 @@ public class GalleryListActivity extends AppCompatActivity {
 
 
     /**
-     * Throws ParseException when the model's date does not match the stored pattern.
+     * A model date that does not match the stored pattern is logged and the date text is left unset.
      */
     private void initialiseView() throws ParseException {
 
@@ -137,9 +137,13 @@ public class GalleryListActivity extends AppCompatActivity {
             // date text.
             MyCamuSimpleDateFormat dbSdFormat = new MyCamuSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             MyCamuSimpleDateFormat shwSdFormat = new MyCamuSimpleDateFormat(" dd-MMM-yyyy");
-            date = dbSdFormat.parse(model.getDt());
-            String holidayMonthDate = shwSdFormat.format(date);
-            dateTextView.setText(holidayMonthDate);
+            try {
+                date = dbSdFormat.parse(model.getDt());
+                String holidayMonthDate = shwSdFormat.format(date);
+                dateTextView.setText(holidayMonthDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             coutTextView.setText(String.valueOf(imageModelList.size()));
 
 
@@ -209,8 +213,10 @@ public class GalleryListActivity extends AppCompatActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    String holidayMonthDate = shwSdFormat.format(date);
-                    dateTextView.setText(holidayMonthDate);
+                    if (date != null) {
+                        String holidayMonthDate = shwSdFormat.format(date);
+                        dateTextView.setText(holidayMonthDate);
+                    }
                     coutTextView.setText(String.valueOf(imageModelList.size()));
 
 

@@ -319,14 +319,17 @@ public class LeaveManagementFragment extends Fragment {
 
                     if (request.ok()) {
                         request.body();
+                    } else {
+                        return 2;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return 2;
                 }
 
-                // Returns 1 whenever the network was available, even if the request failed or
-                // threw. Only being offline returns 0.
+                // Returns 1 when the request succeeded and 2 when it failed or threw. Only being
+                // offline returns 0.
                 return 1;
             }
             return 0;
@@ -336,6 +339,9 @@ public class LeaveManagementFragment extends Fragment {
             super.onPostExecute(result);
 
             mProgressBar.setVisibility(View.GONE);
+            if(isAdded() && result == 2){
+                showSnackBar(getResources().getString(R.string.err_oops_something_went_wrong),getResources().getString(R.string.reg_ok));
+            }
         }
     }
 
@@ -378,12 +384,15 @@ public class LeaveManagementFragment extends Fragment {
 
                         }
 
+                    } else {
+                        return 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return 0;
                 }
-                // As with CancelLeave, 1 means only that the device was online, not that the
-                // request succeeded.
+                // 1 means the request succeeded. A failed or thrown request returns 0, as being
+                // offline does.
                 return 1;
             }
             return 0;

@@ -378,7 +378,7 @@ public class LoginActivity extends AppCompatActivity implements SignInFragment.O
             Gson gson = new Gson();
             User user = gson.fromJson(userData, User.class);
             myCamuApp.setCurrentUser(user);
-            if (user != null && user.getStudent() != null && user.getStudent().get(0) != null) {
+            if (user != null && user.getStudent() != null && !user.getStudent().isEmpty() && user.getStudent().get(0) != null) {
                 myCamuApp.setCurrentStudent((Student) user.getStudent().get(0));
             }
             if(stuProg!=null)

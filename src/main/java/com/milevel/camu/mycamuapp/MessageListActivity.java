@@ -307,13 +307,14 @@ public class MessageListActivity extends MyCamuBaseActivity implements MainContr
             isRecording = false;
             mediaRecorder.stop();
             awsFileServices.uploadFile(recordedFile, ATTCH_TYP, getAudioDuration(recordedFile.toString()));
+        } catch (Exception exe) {
+            exe.printStackTrace();
+        } finally {
             mediaRecorder.release();
             mediaRecorder = null;
             mAudioRecordRed.clearAnimation();
             mAudioRecordRed.setVisibility(View.INVISIBLE);
             mAudioRecord.setVisibility(View.VISIBLE);
-        } catch (Exception exe) {
-            exe.printStackTrace();
         }
     }
     private void initializeRecording() {
@@ -407,6 +408,11 @@ public class MessageListActivity extends MyCamuBaseActivity implements MainContr
             mediaRecorder.start();
         } catch (Exception exe) {
             isRecording = false;
+            mediaRecorder.release();
+            mediaRecorder = null;
+            mAudioRecordRed.clearAnimation();
+            mAudioRecordRed.setVisibility(View.INVISIBLE);
+            mAudioRecord.setVisibility(View.VISIBLE);
             exe.printStackTrace();
         }
     }

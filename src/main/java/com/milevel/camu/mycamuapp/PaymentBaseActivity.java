@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.kevinsawicki.wishlist.Toaster;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.milevel.camu.mycamuapp.adapters.BillCurrentPayingListAdapter;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
 import com.milevel.camu.mycamuapp.models.Bill;
@@ -478,6 +479,8 @@ public class PaymentBaseActivity extends MyCamuBaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 return -2;
+            } catch (JsonParseException e) {
+                e.printStackTrace();
             }
             return -1;
         }
@@ -508,7 +511,11 @@ public class PaymentBaseActivity extends MyCamuBaseActivity {
      */
     protected void initializePayment() {
         if (editTextPayOnlyAmount.getText().toString().length() > 0) {
-            payingAmount = Double.parseDouble(editTextPayOnlyAmount.getText().toString());
+            try {
+                payingAmount = Double.parseDouble(editTextPayOnlyAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                payingAmount = 0;
+            }
 
             if (payingAmount > 0) {
                 InitializePayRequest initializePayRequest = new InitializePayRequest();
@@ -627,8 +634,13 @@ public class PaymentBaseActivity extends MyCamuBaseActivity {
                     }
                 }
             }
-            // Whole part of any amount left over is added to the first bill
-            toPayBillDetails.getUnpaidBills().get(0).setAmnt(Double.valueOf(toPayBillDetails.getUnpaidBills().get(0).getAmnt()) + (int) pAmount);
+            // Whole part of any amount left over is added to the first selected bill
+            for (Bill bill : toPayBillDetails.getUnpaidBills()) {
+                if (bill.isSelected()) {
+                    bill.setAmnt(Double.valueOf(bill.getAmnt()) + (int) pAmount);
+                    break;
+                }
+            }
             // The adapter is refilled so the rows show the redistributed amounts.
             billCurrentPayingListAdapter.clearBills();
             billCurrentPayingListAdapter.addBills(toPayBillDetails.getUnpaidBills());

@@ -19,6 +19,13 @@ public class PreferenceSettingActivity extends PreferenceActivity implements Sha
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+        	setTheme(android.R.style.Theme_Holo_Light);
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			setTheme(android.R.style.Theme_Holo_Light);
+		} else {
+			setTheme(android.R.style.Theme_Light);
+		}
         super.onCreate(savedInstanceState);
         // Listen for changes to the default shared preferences
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -27,15 +34,13 @@ public class PreferenceSettingActivity extends PreferenceActivity implements Sha
  		PreferenceManager.setDefaultValues(this, R.xml.loginpreference, false);
         addPreferencesFromResource(R.xml.loginpreference);
         
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-        	setTheme(android.R.style.Theme_Holo_Light);
-		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			setTheme(android.R.style.Theme_Holo_Light);
-		} else {
-			setTheme(android.R.style.Theme_Light);
-		}
-        
         mycamu.setDefaultDomain();
+	}
+
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 	
 	/**

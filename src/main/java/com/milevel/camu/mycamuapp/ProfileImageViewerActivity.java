@@ -23,6 +23,7 @@ public class ProfileImageViewerActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private ImageView profileImg;
+    private Picasso loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class ProfileImageViewerActivity extends AppCompatActivity {
                 return connection;
             }
         });
-        Picasso loader = picasso.build();
+        loader = picasso.build();
 
         // With no "imgId" extra nothing is loaded, and the view keeps whatever the layout gives
         // it.
@@ -66,6 +67,14 @@ public class ProfileImageViewerActivity extends AppCompatActivity {
         // Up acts like back, so it returns to whichever screen opened the viewer.
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.shutdown();
+        }
+        super.onDestroy();
     }
 
 }

@@ -217,6 +217,9 @@ public class RegisterFragment extends Fragment {
             // reported as an already registered email.
             switch (errorCode) {
                 case "1":
+                    if (!isAdded()) {
+                        break;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setPositiveButton(R.string.reg_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -320,7 +323,7 @@ public class RegisterFragment extends Fragment {
                 // output null.
                 e.printStackTrace();
             }
-            return wrapper.getOutput();
+            return wrapper != null ? wrapper.getOutput() : null;
         }
 
         @Override

@@ -46,6 +46,7 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -385,8 +386,8 @@ public class StudentProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * A data URI is decoded, then re-encoded as JPEG over the path MediaStore reports for it. A
-     * "data" extra bitmap is written to a new timestamped file under external Pictures. Returns ""
+     * A data URI is decoded, then re-encoded as JPEG to a new timestamped file in the app cache
+     * directory. A "data" extra bitmap is written to a new timestamped file under external Pictures. Returns ""
      * when the intent carries neither, and uploadImage treats that as nothing to upload.
      */
     public String getPictureFilePath(Activity callerActivity, Intent data) {
@@ -396,7 +397,7 @@ public class StudentProfileActivity extends AppCompatActivity {
             if (data.getData() != null) {
                 try {
                     Bitmap bitmap = getBitmapFromUri(data, callerActivity);
-                    picturePath = getPicturePath(data, callerActivity);
+                    picturePath = callerActivity.getCacheDir() + File.separator + getDateString() + ".jpg";
                     picturePath = compressBitmapAndStore(bitmap, picturePath);
 
                 } catch (IOException e) {
@@ -421,8 +422,8 @@ public class StudentProfileActivity extends AppCompatActivity {
         Uri selectedImage = data.getData();
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        if (context.getContentResolver().query(selectedImage, filePathColumn, null, null, null) != null) {
-            Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        if (cursor != null) {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -509,7 +510,9 @@ public class StudentProfileActivity extends AppCompatActivity {
                     Uri selectedImageUri = imageReturnedIntent.getData();
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
+                        try (InputStream in = getContentResolver().openInputStream(selectedImageUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         // The picked image is shown right away, before the upload finishes.
                         // uploadImage decodes the same URI again on its own.
                         proPic.setImageBitmap(bitmap);
@@ -834,8 +837,8 @@ public class StudentProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the default serial executor, unlike the other tasks here. Upload failures are not
-     * reported. uploadWrapper is replaced only on an ok reply, so an earlier upload's id can
+     * Runs on the default serial executor, unlike the other tasks here. An upload that throws is
+     * reported; a non-ok reply is not. uploadWrapper is replaced only on an ok reply, so an earlier upload's id can
      * remain.
      */
     public void uploadImage(final Activity activity,final Intent intent){
@@ -868,15 +871,15 @@ public class StudentProfileActivity extends AppCompatActivity {
                                 String json = req.body();
                                 uploadWrapper = new Gson().fromJson(json, UploadWrapper.class);
                             }
-                            // Returns true whether or not the reply was ok, and on exceptions as
-                            // well. onPostExecute uses the result only to dismiss the dialog.
+                            // Returns true whether or not the reply was ok. onPostExecute uses
+                            // the result to dismiss the dialog and to report an exception.
                             return true;
                         } else {
                             return false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return true;
+                        return null;
                     }
                 } else {
                     NetworkUtil.showNetworkNotAvailable(activity);
@@ -889,6 +892,9 @@ public class StudentProfileActivity extends AppCompatActivity {
                 super.onPostExecute(success);
                 if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
                     dialog.dismiss();
+                }
+                if (success == null) {
+                    shwInfo(R.string.err_oops_something_went_wrong);
                 }
             }
         }.execute();

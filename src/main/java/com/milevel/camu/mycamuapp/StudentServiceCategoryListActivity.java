@@ -315,7 +315,7 @@ public class StudentServiceCategoryListActivity extends AppCompatActivity  imple
     private void termsAndConditn(final StudentServiceCategory  studentServiceCategory,final Activity activity){
 
         final WebView wv = new WebView(activity);
-        wv.loadData(studentServiceCategory.getCntnt(), "text/html", "utf-8");
+        wv.loadDataWithBaseURL(null, studentServiceCategory.getCntnt(), "text/html", "utf-8", null);
         wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         LayoutInflater inflater = getLayoutInflater();
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);

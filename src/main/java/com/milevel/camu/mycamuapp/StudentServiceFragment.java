@@ -403,10 +403,11 @@ public class StudentServiceFragment extends Fragment implements SwipeRefreshLayo
                         GetStudSrvcWrapper getstudsrvcWrapper = gson.fromJson(jsonString, GetStudSrvcWrapper.class);
                         if (getstudsrvcWrapper != null && getstudsrvcWrapper.getOutput() != null && getstudsrvcWrapper.getOutput().getData() != null)
                         {
-                            // When the reply has no data, the list from the previous load stays in
-                            // place and status 1 is still returned.
+                            // When the reply has no data, the list is emptied and status 1 is
+                            // still returned.
                             studentServicesData = getstudsrvcWrapper.getOutput().getData();
-                        }
+                        } else
+                            studentServicesData = new ArrayList<>();
                         return 1;
                     }
                     return 2;

@@ -81,6 +81,7 @@ public class TimeTableNewFragment extends Fragment {
     private String serverDateFormat;
     private int itemPosition;
     private TimeTablePeriodsData selectedTimetablePeriod;
+    private GetTimeTable getTimeTableTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -145,8 +146,20 @@ public class TimeTableNewFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     void getTimeTableAsyncTask() {
-        new GetTimeTable().execute();
+        if (getTimeTableTask != null) {
+            getTimeTableTask.cancel(false);
+        }
+        getTimeTableTask = new GetTimeTable();
+        getTimeTableTask.execute();
     }
 
     /**
@@ -217,8 +230,8 @@ public class TimeTableNewFragment extends Fragment {
             this.today = true;
         }
         dayOfTheWeekToday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        if (currentDateForManipulation.equals(new Date())) {
-            dateText.setText(displayFormat.format("Today"));
+        if (currentDate.equals(today)) {
+            dateText.setText("Today");
         } else {
             dateText.setText(displayFormat.format(currentDateForManipulation));
         }
@@ -276,6 +289,9 @@ public class TimeTableNewFragment extends Fragment {
 
     public class GetTimeTable extends AsyncTask<Object, Objects, Integer> {
         TimetableWrapper timetableWrapper;
+        private List<TimeTableData> loadedData = new ArrayList<>();
+        private List<TimeTablePeriodsData> loadedPeriods = new ArrayList<>();
+        private List<TimeTableHolidayData> loadedHolidays = new ArrayList<>();
         //Executing before start of background process
         @Override
         protected void onPreExecute() {
@@ -308,17 +324,17 @@ public class TimeTableNewFragment extends Fragment {
                         String res = request.body();
                         timetableWrapper = new Gson().fromJson(res, TimetableWrapper.class);
                         if (timetableWrapper != null && timetableWrapper.getOutput() != null && timetableWrapper.getOutput().getData() != null) {
-                            timeTableData = timetableWrapper.getOutput().getData();
-                            if (timeTableData != null && timeTableData.size() > 0) {
+                            loadedData = timetableWrapper.getOutput().getData();
+                            if (loadedData != null && loadedData.size() > 0) {
                                 // Each day entry overwrites the previous lists, so with several
                                 // entries the last non-empty periods and holiday lists win. Start
                                 // and end are the same date, so normally there is one entry.
-                                for (index = 0; index < timeTableData.size(); index++) {
-                                    if (timeTableData.get(index).getPeriods() != null && timeTableData.get(index).getPeriods().size() > 0) {
-                                        timeTablePeriodsData = timeTableData.get(index).getPeriods();
+                                for (index = 0; index < loadedData.size(); index++) {
+                                    if (loadedData.get(index).getPeriods() != null && loadedData.get(index).getPeriods().size() > 0) {
+                                        loadedPeriods = loadedData.get(index).getPeriods();
                                     }
-                                    if (timeTableData.get(index).getHoliday() != null && timeTableData.get(index).getHoliday().size() > 0) {
-                                        timeTableHolidayData = timeTableData.get(index).getHoliday();
+                                    if (loadedData.get(index).getHoliday() != null && loadedData.get(index).getHoliday().size() > 0) {
+                                        loadedHolidays = loadedData.get(index).getHoliday();
                                     }
                                 }
                             }
@@ -337,6 +353,9 @@ public class TimeTableNewFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            timeTableData = loadedData;
+            timeTablePeriodsData = loadedPeriods;
+            timeTableHolidayData = loadedHolidays;
             if (result == 0) {
                 swipeRefreshLayout.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);

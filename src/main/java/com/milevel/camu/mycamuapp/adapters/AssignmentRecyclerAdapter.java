@@ -255,6 +255,7 @@ public class AssignmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 bPastDue = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            holder.mTxtDueDate.setText("");
         }
         holder.mTxtAssignmentTitle.setText(assignment.getTitle());
         holder.mTxtSubject.setText(assignment.getSubNa());
@@ -299,8 +300,8 @@ public class AssignmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Each new load-more holder overwrites the adapter's mButtonLoadMore field, so the field
-     * refers to the button of the most recently created holder. The event carries that button so
-     * the subscriber can drive its progress state.
+     * refers to the button of the most recently created holder. The event carries the clicked
+     * button so the subscriber can drive its progress state.
      */
     public class LoadMoreButtonViewHolder extends RecyclerView.ViewHolder {
         public LoadMoreButtonViewHolder(View v){
@@ -314,7 +315,7 @@ public class AssignmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     AssignmentClickEvent assignmentClick = new AssignmentClickEvent();
                     assignmentClick.setPosition(LoadMoreButtonViewHolder.this.getAdapterPosition());
                     assignmentClick.setIsLoadMore(true);
-                    assignmentClick.setActionProcessButton(mButtonLoadMore);
+                    assignmentClick.setActionProcessButton((ActionProcessButton) v);
 
                     EventBus.getDefault().post(assignmentClick);
                 }
@@ -323,21 +324,22 @@ public class AssignmentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * This works on the mButtonLoadMore field rather than the holder passed in. When loading is
+     * This works on the button of the holder passed in. When loading is
      * disabled, the button becomes unclickable and shows the end-of-list text.
      */
     private void configureLoadMoreButtonView(LoadMoreButtonViewHolder holder, int position){
+        ActionProcessButton button = (ActionProcessButton) holder.itemView.findViewById(R.id.buttonLoadMore);
         if(isDisableLoadMore){
-            this.mButtonLoadMore.setClickable(false);
-            this.mButtonLoadMore.setText(R.string.message_thats_all_folks);
+            button.setClickable(false);
+            button.setText(R.string.message_thats_all_folks);
         }
         else{
-            this.mButtonLoadMore.setClickable(true);
+            button.setClickable(true);
             // Every bind in this state fires a load event, including when the button scrolls back
             // into view.
-            this.mButtonLoadMore.setText(R.string.btn_load_more);
+            button.setText(R.string.btn_load_more);
             // Trigger loading of the next page as soon as the button is bound
-            AssignmentRecyclerAdapter.this.mButtonLoadMore.performClick();
+            button.performClick();
         }
     }
 }

@@ -36,8 +36,8 @@ public class AssignmentSubjectAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * subjArrayList and subjFilterList start as the same list object. Until a non-empty filter
-     * replaces subjArrayList, clearing or adding items also changes the list the filter searches.
+     * subjArrayList and subjFilterList start as the same list object. Clearing or adding items
+     * also changes the list the filter searches, even while a non-empty filter is active.
      */
     public AssignmentSubjectAdapter(ArrayList<AssignmentSubj> subjArrayList, Context mContext, OnItemClickListener listener) {
         this.subjArrayList = subjArrayList;
@@ -100,9 +100,11 @@ public class AssignmentSubjectAdapter extends RecyclerView.Adapter<RecyclerView.
             };
             notifyDataSetChanged();
         }
+        subjFilterList.clear();
     }
 
     public void addListItem(List<AssignmentSubj> subjectList){
+        if (subjFilterList != subjArrayList) subjFilterList.addAll(subjectList);
         subjArrayList.addAll(subjectList);
         notifyDataSetChanged();
     }
@@ -144,7 +146,7 @@ public class AssignmentSubjectAdapter extends RecyclerView.Adapter<RecyclerView.
                 // keep the subjects whose id or name contains
                 // the text typed by the user
                 for (int i = 0; i < subjFilterList.size(); i++) {
-                    if (subjFilterList.get(i).getSubId().toUpperCase().contains(charSequence) || subjFilterList.get(i).getSubNa().toUpperCase().contains(charSequence)) {
+                    if ((subjFilterList.get(i).getSubId() != null && subjFilterList.get(i).getSubId().toUpperCase().contains(charSequence)) || (subjFilterList.get(i).getSubNa() != null && subjFilterList.get(i).getSubNa().toUpperCase().contains(charSequence))) {
                         // Matches are new AssignmentSubj copies. A checkbox change made while
                         // filtered is stored on the copy, not on the entry in subjFilterList.
                         assignmentSubjects=new AssignmentSubj(subjFilterList.get(i).getSubId(),subjFilterList.get(i).getSubNa(),subjFilterList.get(i).isSelected(), subjFilterList.get(i).get_id());

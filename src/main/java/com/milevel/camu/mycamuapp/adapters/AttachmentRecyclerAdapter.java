@@ -66,6 +66,7 @@ public class AttachmentRecyclerAdapter extends RecyclerView.Adapter<AttachmentRe
                 .buildRoundRect(attachment.getAttchType().toUpperCase(), color, 5);
 
         holder.cardImage.setImageDrawable(drawableAttachmentType);
+        setAnimation(holder.card, position);
     }
 
     @Override
@@ -89,7 +90,6 @@ public class AttachmentRecyclerAdapter extends RecyclerView.Adapter<AttachmentRe
             cardImage = (ImageView) v.findViewById(R.id.card_view_square_Img);
             downloadImageView = (ImageView) v.findViewById(R.id.downloadImageView);
             card = (CardView) v;
-            setAnimation(card, getLayoutPosition());
             titleText.setOnClickListener(this);
             downloadImageView.setOnClickListener(this);
         }

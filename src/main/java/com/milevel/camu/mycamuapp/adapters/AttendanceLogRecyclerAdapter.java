@@ -241,11 +241,12 @@ public class AttendanceLogRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     private void configureAttendanceLog(AttendanceLogViewHolder attendanceLogViewHolder, int position) {
         AttendanceLog attendanceLog = (AttendanceLog) recyclerItems.get(position);
         // The parsed date feeds both the month-year label and the day drawn in the circle. If
-        // parsing fails, the label keeps its previous text and attendanceDay stays as initialised.
+        // parsing fails, the label is empty and attendanceDay stays as initialised.
         MyCamuSimpleDateFormat sqlFormat = new MyCamuSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         MyCamuSimpleDateFormat dayFormat = new MyCamuSimpleDateFormat("dd");
         MyCamuSimpleDateFormat monthYearFormat = new MyCamuSimpleDateFormat("MMM-yy");
         String attendanceDay = "";
+        attendanceLogViewHolder.txtMonthYear.setText("");
 
         try {
             Date sqlFormatDate = sqlFormat.parse(attendanceLog.getForDate());
@@ -274,6 +275,9 @@ public class AttendanceLogRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             attendanceLogViewHolder.txtTime.setVisibility(View.VISIBLE);
             // Shown in parentheses, for example "(10:00)".
             attendanceLogViewHolder.txtTime.setText("(" + attendanceLog.getFrTime() + ")");
+        } else {
+            attendanceLogViewHolder.txtTime.setText("");
+            attendanceLogViewHolder.txtTime.setVisibility(View.GONE);
         }
         // The colour comes from the raw date string, so every row with the same date gets the same
         // circle colour.
@@ -281,6 +285,7 @@ public class AttendanceLogRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         TextDrawable drawable = TextDrawable.builder()
                 .buildRound(attendanceDay, color1);
         attendanceLogViewHolder.imageDate.setImageDrawable(drawable);
+        setAnimation(attendanceLogViewHolder.itemView, position);
     }
 
     /**
@@ -295,7 +300,7 @@ public class AttendanceLogRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         for (AttendanceSubject data : attendanceSubjectList) {
             float barEntry = data.getOvrAllPrcntg() == null ? 0 : data.getOvrAllPrcntg().floatValue();
             entries.add(new BarEntry(barEntry, i));
-            labels.add(data.getSubjCd() != null ? data.getSubjCd() + " - (" + data.getPnt() + "/" + data.getAll() + ") " + data.getOvrAllPrcntg() + "%" : "-");
+            labels.add(data.getSubjCd() != null ? data.getSubjCd() + " - (" + data.getPnt() + "/" + data.getAll() + ") " + (data.getOvrAllPrcntg() == null ? 0 : data.getOvrAllPrcntg()) + "%" : "-");
             i++;
         }
         BarDataSet barDataSet;
@@ -349,7 +354,6 @@ public class AttendanceLogRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             txtTime = (TextView) itemView.findViewById(R.id.txtTime);
             imageDate = (ImageView) itemView.findViewById(R.id.circle_imgView);
             itemView.setOnClickListener(this);
-            setAnimation(itemView, getLayoutPosition());
         }
 
         @Override

@@ -358,7 +358,6 @@ public class BillRecyclerAdapter extends RecyclerView.Adapter<BillRecyclerAdapte
                 BillViewHolder viewHolder = (BillViewHolder) v.getTag();
                 // The holder is kept out of recycling while expanded, so its changed height and
                 // state are not reused for another row. Collapsing allows recycling again.
-                viewHolder.setIsRecyclable(false);
 
 
                 if (!mIsViewExpanded) {
@@ -371,6 +370,7 @@ public class BillRecyclerAdapter extends RecyclerView.Adapter<BillRecyclerAdapte
                     mBillDetailLayout.setVisibility(View.VISIBLE);
                     mBillDetailLayout.setEnabled(true);
                     mIsViewExpanded = true;
+                    viewHolder.setIsRecyclable(false);
 
                     // For example, a 200 px header gives 300 px of extra space, so the card
                     // animates from 200 to 500.
@@ -381,7 +381,7 @@ public class BillRecyclerAdapter extends RecyclerView.Adapter<BillRecyclerAdapte
 
                     // The local seen mark is set even when updateReadStatus skips the server call
                     // because the user or student id is missing.
-                    if (!bills.get(getAdapterPosition()).getIsView().equals(SEEN)) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && !bills.get(getAdapterPosition()).getIsView().equals(SEEN)) {
                         updateReadStatus(getAdapterPosition());
                         updateBills(getAdapterPosition());
                     }
@@ -390,9 +390,9 @@ public class BillRecyclerAdapter extends RecyclerView.Adapter<BillRecyclerAdapte
                     mIsViewExpanded = false;
                     viewHolder.setIsRecyclable(true);
 
-                    // For example, a 200 px header gives a start height of 600, animating down to
+                    // For example, a 200 px header gives a start height of 500, animating down to
                     // 200.
-                    int startHeight = originalHeight + (int) (originalHeight * 2);
+                    int startHeight = originalHeight + (int) (originalHeight * 1.5);
 
                     // Set up an animator to animate the expansion or collapsing
                     animator = ValueAnimator.ofInt(startHeight, originalHeight);

@@ -88,8 +88,9 @@ public class ExamSubjectRecyclerAdapter extends RecyclerView.Adapter<ExamSubject
      */
     public void addExamSubjects(List<ExamSubject> resultList) {
         Log.d(TAG, "Inside addExamSubjects");
+        int start = examSubjects.size();
         examSubjects.addAll(resultList);
-        notifyItemRangeInserted(0, examSubjects.size() - 1);
+        notifyItemRangeInserted(start, resultList.size());
     }
 
     @Override
@@ -128,6 +129,7 @@ public class ExamSubjectRecyclerAdapter extends RecyclerView.Adapter<ExamSubject
         MyCamuSimpleDateFormat sdf_Month = new MyCamuSimpleDateFormat("MMM-yy");
         // If the date fails to parse, strDayOfMonth stays "" and the circle below is drawn with an
         // empty label.
+        holder.mTxtMonthYear.setText("");
         try {
             if (examSubject.getExDate() != null) {
                 Date date = sdf_fromJso.parse(examSubject.getExDate());

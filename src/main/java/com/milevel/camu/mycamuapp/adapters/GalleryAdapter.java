@@ -56,7 +56,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryModel> {
         final GalleryModel galleryModel = imageModelList.get(position);
         if (vi == null)
             vi = inflater.inflate(R.layout.galleryitems_list,null);
-        // A row for an album with no images is returned without any of its fields set.
+        // A row for an album with no images shows only its name, with no date, image or click action.
         if (galleryModel.getImg() != null && galleryModel.getImg().size() > 0) {
             final GalleryImageModel imageModel;
             imageModel = (GalleryImageModel) galleryModel.getImg().get(0);
@@ -85,6 +85,8 @@ public class GalleryAdapter extends ArrayAdapter<GalleryModel> {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.dateTextView.setText(getContext().getResources().
+                        getString(R.string.not_avbl));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -109,7 +111,15 @@ public class GalleryAdapter extends ArrayAdapter<GalleryModel> {
                 });
             } else {
                 Picasso.with(mContext).load(R.drawable.asset_3hdpi).fit().into(holder.imageView);
+                holder.imageView.setOnClickListener(null);
             }
+        } else {
+            ((TextView) vi.findViewById(R.id.tittleTextView)).setText(galleryModel.getNm());
+            ((TextView) vi.findViewById(R.id.dateTextView)).setText("");
+            ImageView emptyImageView = (ImageView) vi.findViewById(R.id.image);
+            Picasso.with(mContext).cancelRequest(emptyImageView);
+            emptyImageView.setImageDrawable(null);
+            emptyImageView.setOnClickListener(null);
         }
 
         return vi;

@@ -97,7 +97,7 @@ public class HolidayEventRecyclerAdapter extends RecyclerView.Adapter<HolidayEve
 
             try {
                 // If either date fails to parse, the rest of the block is skipped. The type label,
-                // dates and "to" fields then keep whatever the previous bound row set.
+                // dates and "to" fields are then cleared in the catch below.
                 Date fromDate = sdformatlongdate_from.parse(holidayEvent.getHldDtFrom());
                 Date toDate = sdformatlongdate_from.parse(holidayEvent.getHldDtTo());
                 String dom = sdformatdate.format(fromDate);
@@ -125,7 +125,11 @@ public class HolidayEventRecyclerAdapter extends RecyclerView.Adapter<HolidayEve
                 }
 
             } catch (ParseException e) {
-
+                holder.mEvntIndicate.setText("");
+                holder.mTxtMonthYearFrom.setText("");
+                holder.mTxtToDate.setText("");
+                holder.mTxtToDate.setVisibility(View.INVISIBLE);
+                holder.mTxtTo.setVisibility(View.INVISIBLE);
                 Log.d(TAG, "Date parse Exception");
             }
         }

@@ -95,10 +95,12 @@ public class LeaveListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolde
             leaveListViewHolder.txtLeaveStatus.setBackground(myCamuApp.getResources().getDrawable(R.drawable.cancel_tag));
             leaveListViewHolder.txtLeaveStatus.setText(leave.getStus());
         } else {
-            // Submitted gets its tag. Any other or null status only sets the text, so the
-            // background stays whatever the previous bound row left.
+            // Submitted gets its tag. Any other or null status sets the text and clears the
+            // background, so nothing is kept from the previous bound row.
             if (leave.getStus() != null && leave.getStus().equals(SUBMITTED)) {
                 leaveListViewHolder.txtLeaveStatus.setBackground(myCamuApp.getResources().getDrawable(R.drawable.submit_tag));
+            } else {
+                leaveListViewHolder.txtLeaveStatus.setBackground(null);
             }
             leaveListViewHolder.txtLeaveStatus.setText(leave.getStus());
         }
@@ -169,6 +171,9 @@ public class LeaveListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only the leave id is posted on the default EventBus. The actual cancelling
                     // is left to the subscriber of CancelLeaveEvent.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Leave leave = allLeaveList.get(position);
                     CancelLeaveEvent cancelLeaveEvent = new CancelLeaveEvent();
                     cancelLeaveEvent.set_id(leave.get_id());

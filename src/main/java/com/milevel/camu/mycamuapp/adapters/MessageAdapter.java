@@ -143,6 +143,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Makes web addresses, emails, phone numbers and map addresses in the body
                     // clickable.
                     Linkify.addLinks(holderView.txtBody, Linkify.ALL);
+                } else {
+                    holderView.txtBody.setText("");
                 }
 
                 if (details != null && details.getCrAt() != null) {
@@ -159,6 +161,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .into(holderView.personimg);
 
                 } else {
+                    Picasso.with(activityContext.getApplicationContext()).cancelRequest(holderView.personimg);
                     holderView.personimg.setImageResource(R.drawable.man);
                 }
 
@@ -316,21 +319,25 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Message tempNewMessageDetails = new Message();
             Boolean bAddDateTemplate = false;
             FilterResults results = new FilterResults();
+            ArrayList<Message> masterSnapshot;
+            synchronized (masterMsgList) {
+                masterSnapshot = new ArrayList<>(masterMsgList);
+            }
             if (constraint != null && constraint.length() > 0) {
                 // Both sides are upper-cased, so matching ignores case.
                 constraint = constraint.toString().toUpperCase();
                 ArrayList<Message> filterList = new ArrayList<>();
-                for (int i = 0; i < masterMsgList.size(); i++) {
-                    if (masterMsgList.get(i).getDateLable() != null) {
-                        tempNewMessageDetails = masterMsgList.get(i);
+                for (int i = 0; i < masterSnapshot.size(); i++) {
+                    if (masterSnapshot.get(i).getDateLable() != null) {
+                        tempNewMessageDetails = masterSnapshot.get(i);
                         bAddDateTemplate = true;
-                    } else if (masterMsgList.get(i).getFrNm() != null) {
-                        if (masterMsgList.get(i).getFrNm().toUpperCase().contains(constraint)) {
+                    } else if (masterSnapshot.get(i).getFrNm() != null) {
+                        if (masterSnapshot.get(i).getFrNm().toUpperCase().contains(constraint)) {
                             if (bAddDateTemplate) {
                                 filterList.add(tempNewMessageDetails);
                                 bAddDateTemplate = false;
                             }
-                            tempNewMessageDetails = masterMsgList.get(i);
+                            tempNewMessageDetails = masterSnapshot.get(i);
                             filterList.add(tempNewMessageDetails);
                         }
                     } else {
@@ -341,7 +348,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 filterList.add(tempNewMessageDetails);
                                 bAddDateTemplate = false;
                             }
-                            tempNewMessageDetails = masterMsgList.get(i);
+                            tempNewMessageDetails = masterSnapshot.get(i);
                             filterList.add(tempNewMessageDetails);
                         }
                     }
@@ -349,8 +356,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = masterMsgList.size();
-                results.values = new ArrayList<>(masterMsgList);
+                ArrayList<Message> displayList = buildDisplayList(masterSnapshot);
+                results.count = displayList.size();
+                results.values = displayList;
             }
             return results;
         }
@@ -378,7 +386,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addMessage(List<Message> lstMessage) {
         // Appends to the master list and rebuilds the display list, which discards any current
         // filter result.
-        this.masterMsgList.addAll(lstMessage);
+        synchronized (this.masterMsgList) {
+            this.masterMsgList.addAll(lstMessage);
+        }
         constructDisplayMsg();
     }
 
@@ -388,25 +398,35 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void constructDisplayMsg() {
         // A date label is skipped only when it equals the last label kept. For example, Today,
         // Today, Yesterday becomes Today, Yesterday.
-        dispMsgList = new ArrayList<>();
+        dispMsgList = buildDisplayList(masterMsgList);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Builds a display list from the given messages, skipping repeated date labels.
+     */
+    private ArrayList<Message> buildDisplayList(List<Message> source) {
+        ArrayList<Message> list = new ArrayList<>();
         String dateLabel = "";
-        for (Message ifv : masterMsgList) {
+        for (Message ifv : source) {
             if (ifv.getDateLable() != null) {
                 if (dateLabel.equals(ifv.getDateLable())) {
                     continue;
                 }
                 dateLabel = ifv.getDateLable();
             }
-            dispMsgList.add(ifv);
+            list.add(ifv);
         }
-        notifyDataSetChanged();
+        return list;
     }
 
     /**
      * Also empties the caller's list, because masterMsgList is that same list.
      */
     public void clearMessage() {
-        this.masterMsgList.clear();
+        synchronized (this.masterMsgList) {
+            this.masterMsgList.clear();
+        }
         this.dispMsgList.clear();
         notifyDataSetChanged();
     }
@@ -417,7 +437,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void clearItemAtPos() {
         if (this.masterMsgList.size() > 0 && this.dispMsgList.size() > 0) {
-            this.masterMsgList.remove(this.masterMsgList.size() - 1);
+            synchronized (this.masterMsgList) {
+                this.masterMsgList.remove(this.masterMsgList.size() - 1);
+            }
             this.dispMsgList.remove(this.dispMsgList.size() - 1);
             notifyItemRemoved(this.dispMsgList.size());
         }

@@ -65,8 +65,10 @@ public class MonthlyCalendarAdapter extends RecyclerView.Adapter<MonthlyCalendar
                // Clears the previous selection before marking this day, then redraws every row so
                // only one tick shows.
                clickedOnce=true;
-                if(calendarMonthList.get(selectedRow)!=null){
-                    calendarMonthList.get(selectedRow).setSelected(false);
+                for(CalendarMonth item : calendarMonthList){
+                    if(item!=null){
+                        item.setSelected(false);
+                    }
                 }
 
                selectedRow=position;

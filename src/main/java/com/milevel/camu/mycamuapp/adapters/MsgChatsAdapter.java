@@ -77,6 +77,8 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
 
     private DownloadResponse downloadResponse;
+    private final Map<Long, DownloadResponse> pendingDownloads = new HashMap<>();
+    private static Picasso refererPicasso;
     private AWSConfig config;
     private MediaPlayer currentMediaPlayer;
     private SeekBar currentSeekBar;
@@ -147,7 +149,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // No case matches the -1 from getItemViewType, so for that type the holder stays null.
+        // The -1 from getItemViewType falls to the default case, which uses the date layout.
         RecyclerView.ViewHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view;
@@ -173,6 +175,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new AudioChatsViewHolder(view, context);
                 break;
             case DATE_VIEW:
+            default:
                 view = inflater.inflate(R.layout.date_lable, parent, false);
                 holder = new DateViewHolder(view);
                 break;
@@ -205,6 +208,9 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // getAdapterPosition indexes the shared static list, which must match what
                         // this adapter is showing.
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return false;
+                        }
                         msgViewLongClickData = dataList.get(position);
                         profileInfoRequest = new ProfileInfoRequest();
                         if (msgViewLongClickData != null) {
@@ -268,6 +274,9 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public boolean onLongClick(View view) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return false;
+                        }
                         // The same lookup as for text rows, but here the name label is passed to
                         // the listener instead of the time label.
                         audioViewLongClick = dataList.get(position);
@@ -309,9 +318,8 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         msgHolder.txtTime.setText(" - ");
                     } else {
                         // The parse only decides whether the time is shown. If the start of
-                        // getSntTm can't be read as hh:mm, setText is skipped and a recycled row
-                        // keeps its previous time. When it parses, the raw string is shown as-is,
-                        // for example "09:45".
+                        // getSntTm can't be read as hh:mm, " - " is shown instead. When it parses,
+                        // the raw string is shown as-is, for example "09:45".
                         SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm");
                         try {
 
@@ -322,6 +330,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             msgHolder.txtTime.setText(msg.getSntTm());
 
                         } catch (ParseException e) {
+                            msgHolder.txtTime.setText(" - ");
                             e.printStackTrace();
                         }
                     }
@@ -333,30 +342,22 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (msg.getLocalFilePath() == null) {
 
                             String ext = msg.getAttch().getAttUrl();
-                            // downloadResponse is a single field, so each bind overwrites it. The
-                            // receiver can only match the download queued most recently.
+                            // downloadResponse is a single field, so each bind overwrites it. Each
+                            // queued download is also kept by its ID so the receiver can match it.
                             downloadResponse = awsFileServices.downloadFileWithDownloader(config.getUrl() + "/" + config.getBucketName() + "/" + ext, position);
+                            if (downloadResponse.getDownloadREfID() != -1) {
+                                pendingDownloads.put(downloadResponse.getDownloadREfID(), downloadResponse);
+                            }
 
                             BroadcastReceiver onDownloadComplete = this.onDownloadComplete;
                             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                             // The same receiver object is registered on every such bind. It
-                            // unregisters itself only when a broadcast matches downloadResponse.
+                            // unregisters itself once every queued download has completed.
                             context.registerReceiver(onDownloadComplete, intentFilter);
-
-                            Picasso.Builder builder = new Picasso.Builder(context);
 
                             // This Picasso instance adds a Referer header holding the app's server
                             // URL to each image request.
-                            new Picasso.Builder(context)
-                                    .downloader(new UrlConnectionDownloader(context) {
-                                        @Override
-                                        protected HttpURLConnection openConnection(Uri uri) throws IOException {
-                                            HttpURLConnection connection = super.openConnection(uri);
-                                            connection.setRequestProperty("Referer", myCamu.getUrlServer());
-                                            return connection;
-                                        }
-                                    })
-                                    .build()
+                            getRefererPicasso()
                                     .load(Uri.parse(config.getUrl() + "/" + config.getBucketName() + "/" + ext).toString())
                                     .resize(150, 150)
                                     .into(msgHolder.attachImg);
@@ -438,6 +439,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             msgHolder.txtTime.setText(msg.getSntTm());
 
                         } catch (ParseException e) {
+                            msgHolder.txtTime.setText(" - ");
                             e.printStackTrace();
                         }
                     }
@@ -450,23 +452,15 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (config != null && config.getUrl() != null) {
                                 String ext = msg.getAttch().getAttUrl();
                                 downloadResponse = awsFileServices.downloadFileWithDownloader(config.getUrl() + "/" + config.getBucketName() + "/" + ext, position);
+                                if (downloadResponse.getDownloadREfID() != -1) {
+                                    pendingDownloads.put(downloadResponse.getDownloadREfID(), downloadResponse);
+                                }
 
                                 BroadcastReceiver onDownloadComplete = this.onDownloadComplete;
                                 IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                                 context.registerReceiver(onDownloadComplete, intentFilter);
 
-                                Picasso.Builder builder = new Picasso.Builder(context);
-
-                                new Picasso.Builder(context)
-                                        .downloader(new UrlConnectionDownloader(context) {
-                                            @Override
-                                            protected HttpURLConnection openConnection(Uri uri) throws IOException {
-                                                HttpURLConnection connection = super.openConnection(uri);
-                                                connection.setRequestProperty("Referer", myCamu.getUrlServer());
-                                                return connection;
-                                            }
-                                        })
-                                        .build()
+                                getRefererPicasso()
                                         .load(Uri.parse(config.getUrl() + "/" + config.getBucketName() + "/" + ext).toString())
                                         .resize(150, 150)
                                         .into(msgHolder.attachImg);
@@ -536,8 +530,10 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // getAttch() must be non-null here. A null attachment throws, and the outer
                     // catch then skips the listener setup below.
                     audioChatsViewHolder.durTxt.setText(msg.getAttch().getAttDur());
-                    // Sent audio is always played from the local copy
-                    final String urll = "file://" + msg.getLocalFilePath();
+                    // Sent audio is played from the local copy when there is one, else from the remote URL
+                    final String urll = (msg.getLocalFilePath() == null || msg.getLocalFilePath().length() < 1)
+                            ? config.getUrl() + "/" + config.getBucketName() + "/" + msg.getAttch().getAttUrl()
+                            : "file://" + msg.getLocalFilePath();
                     audioChatsViewHolder.playImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -600,15 +596,15 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
 
-                    // This listener is attached to the seek bar of the clip that last started, not
-                    // to this holder's own bar.
-                    currentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    // This listener is attached to this holder's own bar and acts only while that
+                    // bar belongs to the clip that last started.
+                    audioChatsViewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         boolean isPaused = false;
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                            if (fromUser) {
+                            if (fromUser && seekBar == currentSeekBar) {
                                 try {
                                     currentSeekBar.setProgress(progress);
                                     // Progress is in milliseconds because onPrepared sets the seek
@@ -626,6 +622,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onStartTrackingTouch(SeekBar seekBar) {
+                            if (seekBar != currentSeekBar) return;
                             // This records whether playback was paused before the drag, then
                             // starts the player so the seek can be heard. onStopTrackingTouch
                             // pauses it again if it was paused.
@@ -639,6 +636,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
+                            if (seekBar != currentSeekBar) return;
                             try {
                                 if (isPaused) {
                                     currentMediaPlayer.pause();
@@ -745,13 +743,13 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
 
-                    currentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    audioChatsViewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         boolean isPaused = false;
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                            if (fromUser) {
+                            if (fromUser && seekBar == currentSeekBar) {
                                 try {
                                     currentSeekBar.setProgress(progress);
                                     currentMediaPlayer.seekTo(progress);
@@ -764,6 +762,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onStartTrackingTouch(SeekBar seekBar) {
+                            if (seekBar != currentSeekBar) return;
                             isPaused = !currentMediaPlayer.isPlaying() && currentMediaPlayer.getCurrentPosition() > 1;
                             try {
                                 currentMediaPlayer.start();
@@ -774,6 +773,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
+                            if (seekBar != currentSeekBar) return;
                             try {
                                 if (isPaused) {
                                     currentMediaPlayer.pause();
@@ -815,7 +815,7 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Map<String, String> headers = new HashMap<>();
             // The Referer header is sent with remote audio requests, the same as for image
             // downloads.
-            headers.put("Referer", myCamu.getUrlServer() + "\r\n");
+            headers.put("Referer", myCamu.getUrlServer());
             currentMediaPlayer.setDataSource(context, Uri.parse(currentUrl.toString()), headers);
             currentMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -886,18 +886,37 @@ public class MsgChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    private Picasso getRefererPicasso() {
+        if (refererPicasso == null) {
+            refererPicasso = new Picasso.Builder(context)
+                    .downloader(new UrlConnectionDownloader(context) {
+                        @Override
+                        protected HttpURLConnection openConnection(Uri uri) throws IOException {
+                            HttpURLConnection connection = super.openConnection(uri);
+                            connection.setRequestProperty("Referer", myCamu.getUrlServer());
+                            return connection;
+                        }
+                    })
+                    .build();
+        }
+        return refererPicasso;
+    }
+
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             //Fetching the download id received with the broadcast
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             //Checking if the received broadcast is for our enqueued download by matching download id
-            if (downloadResponse.getDownloadREfID() == id) {
+            DownloadResponse response = pendingDownloads.remove(id);
+            if (response != null) {
 
                 // The position is the one captured when the download was queued. If the list has
                 // changed since then, it may refer to a different message.
-                setLocalPath(downloadResponse.getAdapterPosition(), downloadResponse.getLocalPath());
-                context.unregisterReceiver(this);
+                setLocalPath(response.getAdapterPosition(), response.getLocalPath());
+                if (pendingDownloads.isEmpty()) {
+                    context.unregisterReceiver(this);
+                }
             }
         }
     };

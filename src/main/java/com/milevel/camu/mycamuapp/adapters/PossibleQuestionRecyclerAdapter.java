@@ -78,7 +78,7 @@ public class PossibleQuestionRecyclerAdapter extends RecyclerView.Adapter<Possib
         // Numbering is 1-based: position 0 shows "1 .".
         holder.itemCount.setText(String.valueOf(count + " ."));
 
-        holder.posQus.loadData(posQus.getPosQn(),"text/html","utf-8");
+        holder.posQus.loadDataWithBaseURL(null, posQus.getPosQn(), "text/html", "utf-8", null);
 
     }
 

@@ -179,6 +179,9 @@ public class StudentServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= this.studentServices.size()) {
+                return;
+            }
             StudentService studentService = this.studentServices.get(position);
             // Passes the service's id as the "serviceId" extra.
             context.startActivity(new Intent(context, ServiceDetailsActivity.class)

@@ -41,18 +41,22 @@ public class StudentServiceCategoryListAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Adds to whichever list is currently shown. When unfiltered, that is also the full list
-     * searched by the filter.
+     * Adds to the full list searched by the filter and, when filtered, also to the list shown.
      */
     public void addListItem(List<StudentServiceCategory> studentServiceCategories) {
+        if (this.filterList != this.serviceCategories) {
+            this.filterList.addAll(studentServiceCategories);
+        }
         this.serviceCategories.addAll(studentServiceCategories);
         this.notifyDataSetChanged();
     }
 
     public void clearListItem() {
 
-        // Clears the list currently shown. When unfiltered, this also empties the list the filter
-        // searches.
+        // Clears the list currently shown and the full list the filter searches.
+        if (this.filterList != this.serviceCategories) {
+            this.filterList.clear();
+        }
         int size = this.serviceCategories.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {

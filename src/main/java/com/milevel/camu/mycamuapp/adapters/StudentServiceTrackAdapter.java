@@ -34,7 +34,7 @@ public class StudentServiceTrackAdapter extends RecyclerView.Adapter<RecyclerVie
     private Handler handler = new Handler();
     private Boolean isAnim = false;
     /**
-     * Kept across binds, so every delay builds on the one before it.
+     * Delay of the most recently scheduled step animation.
      */
     private  int dely = 0;
 
@@ -60,6 +60,7 @@ public class StudentServiceTrackAdapter extends RecyclerView.Adapter<RecyclerVie
 
         studListTrackViewHolder.text.setText(trackItem.getStusNm());
 
+        studListTrackViewHolder.txt_sub_on.setText("");
         String key  = "";
         if(trackItem.getStatus() != null)
         {
@@ -92,6 +93,7 @@ public class StudentServiceTrackAdapter extends RecyclerView.Adapter<RecyclerVie
             );
         }
         studListTrackViewHolder.txt_desc.setText(trackItem.getDesc());
+        studListTrackViewHolder.txt_desc.setMaxLines(2);
 
         // Title, status and description all toggle the description between two lines and unlimited
         // lines; the listeners are set only when a description exists.
@@ -139,6 +141,10 @@ public class StudentServiceTrackAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 }
             });
+        } else {
+            studListTrackViewHolder.txt_desc.setOnClickListener(null);
+            studListTrackViewHolder.text.setOnClickListener(null);
+            studListTrackViewHolder.txt_sub_on.setOnClickListener(null);
         }
 
 
@@ -151,9 +157,8 @@ public class StudentServiceTrackAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         if (isAnim) {
-            // With dely starting at 0, positions 0, 1 and 2 bound in order give 100, 200 and 500
-            // ms.
-            dely = ((dely * i) + 100);
+            // Positions 0, 1 and 2 give 100, 200 and 300 ms.
+            dely = ((100 * i) + 100);
             // Turns the circle and line green after the delay, which staggers the steps so they
             // fill in one after another.
             handler.postDelayed(new Runnable() {

@@ -58,10 +58,14 @@ public class TeachingContentAdapter extends RecyclerView.Adapter<TeachingContent
 
         if (teachingContent != null && teachingContent.getChapNm() != null) {
             holder.chapNameTextView.setText(teachingContent.getChapNm());
+        } else {
+            holder.chapNameTextView.setText("");
         }
 
         if (teachingContent != null && teachingContent.getSubChapNm() != null) {
             holder.subChapNameTextView.setText(teachingContent.getSubChapNm());
+        } else {
+            holder.subChapNameTextView.setText("");
         }
 
         // A target date takes priority: a row that has both dates shows as yet to be completed,
@@ -129,6 +133,9 @@ public class TeachingContentAdapter extends RecyclerView.Adapter<TeachingContent
         public void onClick(View view) {
 
             int selectedPosition = getAdapterPosition();
+            if (selectedPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // A tap on the row or on the view-details link opens the same detail screen.
             if(view.getId() == R.id.itemLayout || view.getId() == R.id.viewDetailsTextView)

@@ -101,6 +101,9 @@ public class TeachingSubjectDetailsAdapter extends RecyclerView.Adapter<Teaching
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             TeachingContent teachingContent = this.contents.get(position);
             if (teachingContent != null) {
                 Intent intent = new Intent(mcontext, ViewSubChapterDetails.class);

@@ -73,8 +73,9 @@ public class TimetableRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void addRecyclerItems(List<Object> items) {
+        int start = recyclerItems.size();
         recyclerItems.addAll(items);
-        notifyItemRangeInserted(0, recyclerItems.size()-1);
+        notifyItemRangeInserted(start, items.size());
     }
 
     /**
@@ -301,6 +302,9 @@ public class TimetableRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             timetableBody = (TimetableBody) recyclerItems.get(position);
 
             if (timetableBody.getSubID() != null) {

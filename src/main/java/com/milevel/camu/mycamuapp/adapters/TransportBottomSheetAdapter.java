@@ -110,8 +110,9 @@ public class TransportBottomSheetAdapter extends RecyclerView.Adapter<TransportB
     }
 
     public void addItemList(List<TransportBottomSheetItems> items) {
+        int start = itemList.size();
         itemList.addAll(items);
-        notifyItemRangeInserted(0, items.size() - 1);
+        notifyItemRangeInserted(start, items.size());
     }
 
 

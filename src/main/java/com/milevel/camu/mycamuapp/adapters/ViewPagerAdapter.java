@@ -73,13 +73,11 @@ public class ViewPagerAdapter extends ImagePagerAdapter {
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.image);
 
         // getAttchID must be non-null. ViewPager also creates neighbouring pages ahead of time, so
-        // the name and position passed to the activity can belong to an adjacent page, not the one
-        // on screen.
+        // the name and position are passed to the activity in setPrimaryItem for the page on screen.
         if (imageModelList.get(position).getAttchID().length() > 0) {
             Picasso.with(mContext).load(constants.getURL_GET_CAMU_ATTACHMENT()+imageModelList.get(position).getAttchID()).into(imageView);
             Log.d("getpos", String.valueOf(position));//example 0,1,2
             Log.d("getname", imageModelList.get(position).getAttchID());
-            fullScreenNewActivity.setCurrentImageDetailsToView(imageModelList.get(position).getAttchName(), position);
         } else {
             // An empty attachment id shows the bundled placeholder, scaled to fit the view.
             Picasso.with(mContext).load(R.drawable.asset_3hdpi).fit().into(imageView);
@@ -114,7 +112,15 @@ public class ViewPagerAdapter extends ImagePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (imageModelList.get(position).getAttchID().length() > 0) {
+            fullScreenNewActivity.setCurrentImageDetailsToView(imageModelList.get(position).getAttchName(), position + 1);
+        }
     }
 
 

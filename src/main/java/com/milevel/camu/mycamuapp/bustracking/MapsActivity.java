@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.milevel.camu.mycamuapp.Constants;
 import com.milevel.camu.mycamuapp.R;
 import com.milevel.camu.mycamuapp.core.MyCamuApplication;
@@ -107,7 +108,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // The first run uses delay 0, so the first fetch happens at once. delay becomes 10000
         // before the runnable reposts itself, so later runs are 10 seconds apart. On any later
         // resume delay is already 10000, so the first fetch waits 10 seconds.
-        h.postDelayed(new Runnable() {
+        h.postDelayed(runnable = new Runnable() {
             public void run() {
 
                 // Keeps this runnable so onPause can remove its pending repost.
@@ -317,6 +318,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 } catch (HttpRequest.HttpRequestException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
                 }
                 return 3; //error
             } else {
@@ -403,7 +406,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 .setNegativeText("Okay")
                                 .setPositiveBackgroundColorResource(R.color.colorPrimary)
                                 .setPositiveTextColorResource(android.R.color.white)
-                                .onPositive(new BottomDialog.ButtonCallback() {
+                                .onNegative(new BottomDialog.ButtonCallback() {
                                     @Override
                                     public void onClick(BottomDialog bottomDialog) {
                                         // Stops further info sheets until the next onResume.

@@ -51,7 +51,9 @@ public class OmniTrackService {
                 point.setvSpeed(busDataArray[7]);
                 point.setVgeoLoc(busDataArray[10]);
                 point.setVgeoInd(busDataArray[11]);
-                point.setVgeoDtTm(busDataArray[12]);
+                if (busDataArray.length > 12) {
+                    point.setVgeoDtTm(busDataArray[12]);
+                }
                 // A non-numeric coordinate throws here and ends in the catch below, so no Location
                 // is set.
                 double lat = Double.parseDouble(busDataArray[5]);

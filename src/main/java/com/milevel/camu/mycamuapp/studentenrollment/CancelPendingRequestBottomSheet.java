@@ -415,9 +415,13 @@ public class CancelPendingRequestBottomSheet extends BottomSheetDialogFragment i
             super.onPostExecute(result);
             if(dialog != null && dialog.isShowing()){
                 // The progress dialog is dismissed only while the host activity isn't finishing.
-                if(!getActivity().isFinishing()){
+                if(getActivity() != null && !getActivity().isFinishing()){
                     dialog.dismiss();
                 }
+            }
+            if(!isAdded()){
+                if(result != -7) EventBus.getDefault().post(new EnrollSuccessEvent(true));
+                return;
             }
             // Both -1 (exception) and 0 (no usable status) pass "-2", which has no entry in
             // errCodeMsgs, so the user sees the red "Unknown error!!!". Only result 1 shows a

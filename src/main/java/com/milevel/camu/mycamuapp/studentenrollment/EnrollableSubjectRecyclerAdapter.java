@@ -244,12 +244,15 @@ public class EnrollableSubjectRecyclerAdapter extends RecyclerView.Adapter<Enrol
     }
 
     /**
-     * The old list object is emptied in place before the reference is swapped. Anything still
-     * holding it, including filteredList when no filter is applied, then sees it empty.
+     * The old list object is emptied in place before the reference is swapped. Anything else still
+     * holding it then sees it empty. When no filter is applied, filteredList follows the new list.
      */
     public void addItemList(List<Subjects> enrolledSubjectList) {
+        boolean unfiltered = filteredList == enrolList;
         enrolList.clear();
         enrolList = enrolledSubjectList;
+        if (unfiltered)
+            filteredList = enrolList;
         notifyDataSetChanged();
     }
 

@@ -163,7 +163,7 @@ public class EnrolledListFragment extends Fragment implements SwipeRefreshLayout
             // The spinner stops whatever the result.
             refreshLayout.setRefreshing(false);
             if (result == -7) {
-                Toast.makeText(getContext(), "No internet. Please try again later...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MYCAMU.getApplicationContext(), "No internet. Please try again later...", Toast.LENGTH_SHORT).show();
             }
             if (result == 1) {
                 // A success without output or data leaves the screen unchanged and shows no error.
@@ -179,6 +179,10 @@ public class EnrolledListFragment extends Fragment implements SwipeRefreshLayout
                     recyclerView.setAdapter(enrollmentDetailsRecyclerAdapter);
                     recyclerView.setLayoutManager(new LinearLayoutManager(MYCAMU.getApplicationContext()));
                     recyclerView.setNestedScrollingEnabled(false);
+                    if (onDataLayout != null) {
+                        onDataLayout.setVisibility(View.VISIBLE);
+                    }
+                    onErrorLayout.setVisibility(View.GONE);
                 }
 
             }

@@ -157,8 +157,9 @@ public class EnrollmentDetailsRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 break;
             case ERR_VIEW:
                 ErrMsgViewHolder errMsgViewHolder = (ErrMsgViewHolder) holder;
-                errMsgViewHolder.txtErrMsg.setText(
-                        errCodeMsgs.get(this.enrollmentDetails.get(position).getError().getCode()).toString());
+                Object errMsg = errCodeMsgs.get(this.enrollmentDetails.get(position).getError().getCode());
+                errMsgViewHolder.txtErrMsg.setText(errMsg != null ? errMsg.toString()
+                        : this.enrollmentDetails.get(position).getError().getMsg());
                 break;
         }
     }

@@ -389,7 +389,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 
             refreshLayout.setRefreshing(false);
             if(success == -7) {
-                Toast.makeText(getContext(),"No internet. Please try again later...",Toast.LENGTH_SHORT).show();
+                Toast.makeText(MYCAMU.getApplicationContext(),"No internet. Please try again later...",Toast.LENGTH_SHORT).show();
             }
             if(success == 1) {
                 if (responseWrapper != null && responseWrapper.getOutput() != null && responseWrapper.getOutput().getData() != null ) {
@@ -445,10 +445,10 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
                         }
                     }
                 }
-                else if(responseWrapper != null && responseWrapper.getOutput() != null && responseWrapper.getOutput().getErrors() != null){
+                else if(responseWrapper != null && responseWrapper.getOutput() != null && responseWrapper.getOutput().getErrors() != null && !responseWrapper.getOutput().getErrors().isEmpty()){
                     // Only the first error's message is shown.
                     if(responseWrapper.getOutput().getErrors().get(0) != null && responseWrapper.getOutput().getErrors().get(0).getMsg() != null) {
-                        Toast.makeText(getContext(),"" + responseWrapper.getOutput().getErrors().get(0).getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MYCAMU.getApplicationContext(),"" + responseWrapper.getOutput().getErrors().get(0).getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 } else
                     Toast.makeText(MYCAMU.getApplicationContext(), "No items found!!!", Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,10 +70,13 @@ public class AWSFileServices {
 
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndex(projection[0]);
-            cursor.moveToFirst();
-            selectedImagePath = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndex(projection[0]);
+                cursor.moveToFirst();
+                selectedImagePath = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return selectedImagePath;
     }
@@ -241,9 +245,9 @@ public class AWSFileServices {
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                JSONObject postJson = new JSONObject("{'files': [" +
-                        "{'name':'" + file.getName() + "'}],"
-                        + "'attachmentFor': '" + attchTyp + "'" + "}");
+                JSONObject postJson = new JSONObject();
+                postJson.put("files", new JSONArray().put(new JSONObject().put("name", file.getName())));
+                postJson.put("attachmentFor", attchTyp);
                 HttpRequest httpRequest = HttpRequest.post(constants.getURL_INITIALIZE_FILE_UPLOAD()).contentType("application/json").header("token", "YOUR_API_TOKEN").send(postJson.toString());
                 if (httpRequest.ok()) {
 
@@ -253,7 +257,7 @@ public class AWSFileServices {
                     fileToUploadName = keyWrapper.getOutput().getData().getAttachments().get(0).getFileKey();
                     return 1;
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return 0;
@@ -300,9 +304,12 @@ public class AWSFileServices {
                     TransferState state = TransferState.COMPLETED;
                     observer.getState();
 
+                } else {
+                    EventBus.getDefault().post(new FileUploadFailedEvent(-1, "Upload could not be started"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new FileUploadFailedEvent(-1, e.getMessage()));
             }
         }
     }

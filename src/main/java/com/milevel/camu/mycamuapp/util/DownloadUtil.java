@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -77,8 +80,13 @@ public class DownloadUtil {
             progressBar.setVisibility(View.VISIBLE);
 
             long downloadRefID = downloadFile(fileURLForDownload, fileName, fileDescription);
+            if (downloadRefID == -1) {
+                return;
+            }
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(progressBar,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             BroadcastReceiver broadcastReceiver = getDownloadReceiver(activity, progressBar, file, downloadRefID);
-            activity.registerReceiver(broadcastReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            myCamuApp.registerReceiver(broadcastReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
 
@@ -141,7 +149,7 @@ public class DownloadUtil {
             public void onReceive(Context context, Intent intent) {
                 long refid = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (refid == downloadRefID) {
-                    activity.unregisterReceiver(this);
+                    myCamuApp.unregisterReceiver(this);
                     progressBar.setVisibility(View.INVISIBLE);
                     viewDownloadedFile(file);
                 }
@@ -153,7 +161,7 @@ public class DownloadUtil {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileName));
         if (type == null) {
             if (fileName.contains(".png")) {
-                type = "image/jpeg";
+                type = "image/png";
             } else {
                 type = "*/*";
             }

@@ -202,8 +202,8 @@ public class FileUtilities {
                     }
                 }
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (nameIndex >= 0) {
-                    name = cursor.getString(nameIndex);
+                if (nameIndex >= 0 && cursor.getString(nameIndex) != null) {
+                    name = new File(cursor.getString(nameIndex)).getName();
                 }
             }
         } catch (RuntimeException e) {
@@ -222,7 +222,14 @@ public class FileUtilities {
                 return null;
             }
             File out = new File(context.getCacheDir(), name);
-            copy(in, new FileOutputStream(out));
+            OutputStream os;
+            try {
+                os = new FileOutputStream(out);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copy(in, os);
             return out.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

@@ -77,7 +77,9 @@ public class MyCamuUtils {
         serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         displayTime.setTimeZone(TimeZone.getDefault());
         try {
-            result = displayTime.format(serverDateFormat.parse(inputDate));
+            if(inputDate != null) {
+                result = displayTime.format(serverDateFormat.parse(inputDate));
+            }
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -407,9 +409,9 @@ public class MyCamuUtils {
             {
                 try
                 {
-                    // The re-encoded JPEG is written over the file path the media store reports
-                    // for the picked image.
-                    return compressBitmapAndStore(getBitmapFromUri(pictureData,activity),getPicturePath(pictureData,activity));
+                    // The re-encoded JPEG is written to a new timestamped file in the app cache
+                    // directory, so the picked image stays as it was.
+                    return compressBitmapAndStore(getBitmapFromUri(pictureData,activity),activity.getCacheDir()+File.separator+getDateString()+".jpg");
                 }
                 catch (IOException e)
                 {
@@ -502,10 +504,10 @@ public class MyCamuUtils {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         String picturePath="";
 
-        if(context.getContentResolver().query(selectedImage, filePathColumn, null, null, null)!=null)
+        Cursor cursor = context.getContentResolver().query(selectedImage,
+                filePathColumn, null, null, null);
+        if(cursor!=null)
         {
-            Cursor cursor = context.getContentResolver().query(selectedImage,
-                    filePathColumn, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             picturePath = cursor.getString(columnIndex);

@@ -96,7 +96,10 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                 R.color.green_complete);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
 
         return rootView;
@@ -228,6 +231,14 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         }
         else
         {
+            mSwipeRefreshLayout.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+            });
             showError();
         }
     }

@@ -1,5 +1,6 @@
 package com.milevel.camu.mycamuapp.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,11 @@ public class OnlineMeetingManager {
         if(join_url!=null){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(join_url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, R.string.online_meeting_wrong_config_msg, Toast.LENGTH_SHORT).show();
+            }
         }
         else{
             Toast.makeText(context, R.string.online_meeting_wrong_config_msg, Toast.LENGTH_SHORT).show();

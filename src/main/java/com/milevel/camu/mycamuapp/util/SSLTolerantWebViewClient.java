@@ -66,6 +66,13 @@ public class SSLTolerantWebViewClient extends WebViewClient {
                     }
                 });
 
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                handler.cancel();
+            }
+        });
+
         alertDialog.show();
 
     }

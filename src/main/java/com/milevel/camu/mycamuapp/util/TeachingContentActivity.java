@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.milevel.camu.mycamuapp.R;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 public class TeachingContentActivity extends AppCompatActivity
 {
@@ -26,7 +27,11 @@ public class TeachingContentActivity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolBar();
         loadFragment();
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // No onEvent handlers declared; nothing to subscribe.
+        }
     }
 
     private void setToolBar() {

@@ -42,8 +42,6 @@ import java.util.List;
 
 public class TeachingContentFragment extends Fragment{
 
-    private static TeachingContentFragment fragment= new TeachingContentFragment();
-
     public TeachingContentFragment() {
 
     }
@@ -81,7 +79,7 @@ public class TeachingContentFragment extends Fragment{
 
     public static TeachingContentFragment getInstance() {
 
-        return fragment;
+        return new TeachingContentFragment();
     }
 
     @Override
@@ -351,6 +349,7 @@ public class TeachingContentFragment extends Fragment{
                             .send(post_query);
                     if (request.ok()) {
                         String raw_response = request.body();
+                        out = 1;
                         Gson gsonBuilder = new GsonBuilder().create();
                         teachingContentWrapper = gsonBuilder.fromJson(raw_response, TeachingContentWrapper.class);
                         if (teachingContentWrapper != null) {
@@ -370,7 +369,7 @@ public class TeachingContentFragment extends Fragment{
                     e.printStackTrace();
                 }
                 // request failed or threw
-                return 1;
+                return 0;
             } else {
                 out = -1;
             }
@@ -381,6 +380,7 @@ public class TeachingContentFragment extends Fragment{
         protected void onPreExecute() {
             super.onPreExecute();
             progression = myCamuApp.getProgessionForCurrentStudent();
+            teachingContentList = new ArrayList<>();
             mProgressBar.setVisibility(View.VISIBLE);
         }
 

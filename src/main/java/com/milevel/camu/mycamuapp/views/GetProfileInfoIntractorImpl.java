@@ -3,6 +3,7 @@ package com.milevel.camu.mycamuapp.views;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.milevel.camu.mycamuapp.Constants;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.milevel.camu.mycamuapp.models.GroupchatProfileInfo;
@@ -69,7 +70,12 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                         Gson gson = new Gson();
                         // Gson returns null for a null response, so a failed call leaves the
                         // wrapper null and the listener is never called.
-                        GroupchatProfileInfoWrapper profileInfoWrapper = gson.fromJson(response, GroupchatProfileInfoWrapper.class);
+                        GroupchatProfileInfoWrapper profileInfoWrapper = null;
+                        try {
+                            profileInfoWrapper = gson.fromJson(response, GroupchatProfileInfoWrapper.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if(profileInfoWrapper != null){
                                 if (profileInfoWrapper.getOutput() != null){
                                     if(profileInfoWrapper.getOutput().getData() != null){

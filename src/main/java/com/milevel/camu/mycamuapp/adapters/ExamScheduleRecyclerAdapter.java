@@ -71,8 +71,9 @@ public class ExamScheduleRecyclerAdapter extends RecyclerView.Adapter<ExamSchedu
      * clearExamSchedules first.
      */
     public void addExamSchedules(List<ExamSchedule> resultList) {
+        int start = examSchedules.size();
         examSchedules.addAll(resultList);
-        notifyItemRangeInserted(0, examSchedules.size() - 1);
+        notifyItemRangeInserted(start, resultList.size());
     }
 
     @Override
@@ -91,8 +92,7 @@ public class ExamScheduleRecyclerAdapter extends RecyclerView.Adapter<ExamSchedu
         MyCamuSimpleDateFormat sdf_fromJso = new MyCamuSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         MyCamuSimpleDateFormat sdf_to = new MyCamuSimpleDateFormat("dd-MMM-yyyy");
         String strPublishedOn = myCamuApp.getResources().getString(R.string.exam_report_published_on) + " ";
-        // A missing date shows " - ". If either date fails to parse, neither text view is set, and
-        // both keep what the holder last showed.
+        // A missing date shows " - ", and so do both when either date fails to parse.
         try {
             String stDateStr = examSchedule.getStDate();
             Date stDate = null;
@@ -109,6 +109,8 @@ public class ExamScheduleRecyclerAdapter extends RecyclerView.Adapter<ExamSchedu
                     != null ? sdf_to.format(endDate) : " - ");
         } catch (ParseException e) {
             Log.d(TAG, "Date parse Exception");
+            holder.mTxtExamStartDate.setText(" - ");
+            holder.mTxtExamEndDate.setText(" - ");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class AttendanceDetailActivity extends MyCamuBaseActivity {
                 ((TextView) row.findViewById(R.id.txtSubjNm)).setText(subject.getSubjCd() + " - " + subject.getSubjNm());
                 ((TextView) row.findViewById(R.id.txtSubjCount)).setText(getResources()
                         .getString(R.string.label_present_of_all, subject.getPnt(), subject.getAll()));
-                ((TextView) row.findViewById(R.id.txtSubjPrcntg)).setText(subject.getOvrAllPrcntg() + "%");
+                ((TextView) row.findViewById(R.id.txtSubjPrcntg)).setText((subject.getOvrAllPrcntg() == null ? 0 : subject.getOvrAllPrcntg()) + "%");
                 mSubjectList.addView(row);
             }
         }

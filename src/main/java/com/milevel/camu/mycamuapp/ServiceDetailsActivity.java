@@ -857,12 +857,12 @@ public class ServiceDetailsActivity extends MyCamuBaseActivity implements View.O
                             .header("token", "YOUR_API_TOKEN")
                             .contentType("application/json")
                             .send(query);
-                    // Any request that completes reports 1, OK or not, and the body is read
-                    // without being inspected. Only an exception yields 3.
+                    // An OK request reports 1, and the body is read without being inspected. A
+                    // response that is not OK or an exception yields 3.
                     if (request.ok()) {
                         request.body();
+                        return 1;
                     }
-                    return 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -108,6 +108,9 @@ public class StudentServiceTimeLineAttachAdapter extends RecyclerView.Adapter<St
             // Read at click time rather than stored at bind time, so the position stays correct
             // after the list shifts.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             StudentServiceAttachment currentAttachment = this.serviceAttachments.get(position);
             String url = currentAttachment.getAttachUrl();

@@ -182,6 +182,18 @@ public class AccountsTest {
         assertEquals(MainActivity.class.getName(), nextStarted(again));
     }
 
+    @Test
+    public void savedSessionOfAUserWithoutStudentsStartsAgain() {
+        Screen.signIn("nostudent@example.com", "secret5");
+        app.setCurrentUser(null);
+        app.setCurrentStudent(null);
+
+        Screen.start(LoginActivity.class, null);
+
+        assertEquals("nostudent@example.com", app.getCurrentUser().getEmail());
+        assertNull(app.getCurrentStudent());
+    }
+
     // ---- J3: opened from a notification ----
 
     @Test
@@ -304,6 +316,13 @@ public class AccountsTest {
         assertTrue(shown, shown.contains(app.getString(R.string.message_cant_register)));
     }
 
+    @Test
+    public void registerWithEmptyReplyCannotRegister() {
+        server.route("POST", "/login/create", c -> SchoolServer.Reply.status(200));
+        String shown = register("PIN3003", R.string.message_cant_register);
+        assertTrue(shown, shown.contains(app.getString(R.string.message_cant_register)));
+    }
+
     // ---- J7: reset a password ----
 
     private ForgotPasswordActivity resetFromSignIn(String email) {
@@ -334,6 +353,13 @@ public class AccountsTest {
         resetFromSignIn("nobody@example.com");
         assertEquals(1, server.received("/login/changepasswordrequest").size());
         assertEquals(app.getString(R.string.message_email_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordWithServerDownSaysSomethingWentWrong() {
+        server.stop();
+        resetFromSignIn(Screen.EMAIL);
+        assertEquals(app.getString(R.string.err_oops_something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J8: set the server ----

@@ -142,6 +142,15 @@ public class GroupChatTest {
     }
 
     @Test
+    public void threadOpensWithoutACurrentStudent() {
+        MainActivity home = groups(Screen.EMAIL, Screen.PASSWORD);
+        Screen.app().setCurrentStudent(null);
+        MessageListActivity thread = thread(home);
+        assertTrue(Screen.shown(thread), Screen.shown(thread).contains("Grade 8-A parents"));
+        assertEquals(5, rows(thread));
+    }
+
+    @Test
     public void studentWithoutGroupsSeesNoGroups() {
         String shown = Screen.shown(groups("parent2@example.com", "secret3"));
         assertTrue(shown, shown.contains(app.getString(R.string.no_groups_found)));

@@ -28,9 +28,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import schoolserver.SchoolServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +118,21 @@ public class ProfileTest {
         // reopened, the pending update shows the new mobile beside the fields it did not change
         String shown = Screen.shown(openProfile());
         assertTrue(shown, shown.contains("[null|9000000009]") && shown.contains("[null|Asha]") && shown.contains("05-Apr-2011"));
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndLeftAsItWas() throws IOException {
+        StudentProfileActivity profile = openProfile();
+        profile.findViewById(R.id.imgEdit).performClick();
+        profile.findViewById(R.id.imgEditPic).performClick();
+        Uri picked = Gallery.add(profile);
+        byte[] before = Files.readAllBytes(Gallery.file.toPath());
+
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Screen.settle();
+
+        assertEquals(1, server.received("/image_attachment/upload").size());
+        assertArrayEquals(before, Files.readAllBytes(Gallery.file.toPath()));
     }
 
     @Test

@@ -773,7 +773,7 @@ public class AssignmentDetailActivity extends MyCamuBaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 123 is handled. On grant, the download is retried with the position,
         // view flag and source flag held in the fields.
-        if (requestCode == 123) {
+        if (requestCode == PermissionRequester.REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 intiFileDownloadAndView(shouldViewDownloadedFile,isStudentUploadFile);

@@ -545,7 +545,7 @@ public class CreateStudentServiceActivity extends MyCamuBaseActivity implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The download is retried only for request code 123 with the first result granted. A
         // denial or any other code does nothing.
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == DownloadUtil.PERMISSIONS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             intiFileDownloadAndView(this.shouldViewDownloadedFile);
         }
     }

@@ -237,7 +237,7 @@ public class NotificationDetailActivity extends MyCamuBaseActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 123 must match the code used when the permission was requested. Only the
         // first result is checked, and a denial does nothing.
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == DownloadUtil.PERMISSIONS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             intiFileDownloadAndView(shouldViewDownloadedFile);
         }
     }

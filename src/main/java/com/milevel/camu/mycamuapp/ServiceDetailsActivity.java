@@ -510,7 +510,7 @@ public class ServiceDetailsActivity extends MyCamuBaseActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 123 resumes the attachment download that waited for storage permission,
         // reusing the saved view flag. A denial does nothing.
-        if (requestCode == 123 && grantResults.length > 0
+        if (requestCode == DownloadUtil.PERMISSIONS_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             intiFileDownloadAndView(shouldViewDownloadedFile);
         }

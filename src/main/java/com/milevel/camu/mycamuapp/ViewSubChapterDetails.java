@@ -348,7 +348,7 @@ public class ViewSubChapterDetails extends AppCompatActivity implements Attachme
         // Retries the last download only when request code 123 was granted. It reuses the stored
         // shouldViewDownloadedFile and attachmentPosition, so both must be set before that
         // permission request goes out. A denied or empty result does nothing.
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == DownloadUtil.PERMISSIONS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             intiFileDownloadAndView(shouldViewDownloadedFile);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.milevel.camu.mycamuapp.events.AppntDatePickedEvent;
 
@@ -157,6 +158,42 @@ public class AppointmentTest {
         ((TextView) book.findViewById(R.id.txtContact)).setText("9876500001");
         book.findViewById(R.id.bookApnt).performClick();
         assertEquals(0, server.received("/api/bookApnt").size());
+    }
+
+    @Test
+    public void aSlotTakenMeanwhileKeepsTheScreenAndSaysSo() {
+        BookAppointmentActivity book = openBooking();
+        chooseGeneralStaff(book).getChildAt(0).performClick();
+        Screen.settle();
+        TextView slot = (TextView) ((RecyclerView) book.findViewById(R.id.slotRecycler)).getChildAt(0);
+        slot.performClick();
+        ((TextView) book.findViewById(R.id.vstrNm)).setText("Meena Rao");
+        ((TextView) book.findViewById(R.id.txtPurpose)).setText("Progress report");
+        ((TextView) book.findViewById(R.id.txtContact)).setText("9876500001");
+        JsonObject taken = new JsonObject(); // another parent books the same slot first
+        taken.addProperty("VstngStfId", "ST9");
+        taken.addProperty("ForDate", server.received("/api/getSlots").get(0).json().get("date").getAsString());
+        taken.addProperty("MeetTime", slot.getText().toString());
+        taken.addProperty("Status", "P");
+        server.seed("seed-b.json").getAsJsonArray("appointments").add(taken);
+        book.findViewById(R.id.bookApnt).performClick();
+        Screen.settle();
+
+        assertEquals(1, server.received("/api/bookApnt").size());
+        assertFalse(book.isFinishing());
+        String shown = String.join("\n", Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(shown, shown.contains(getString(R.string.err_oops_something_went_wrong)));
+    }
+
+    @Test
+    public void aMonthWithNoFreeDayShowsNoDays() {
+        server.route("*", "/api/getDays", c -> new JsonArray());
+        BookAppointmentActivity book = openBooking();
+        RecyclerView days = chooseGeneralStaff(book);
+        assertEquals("Lakshmi Menon", ((TextView) book.findViewById(R.id.stffNm)).getText().toString());
+        assertEquals(0, days.getAdapter().getItemCount());
+        assertEquals(View.GONE, book.findViewById(R.id.dateLayout).getVisibility());
+        assertFalse(book.isFinishing());
     }
 
     @Test

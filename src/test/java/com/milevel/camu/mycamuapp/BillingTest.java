@@ -302,6 +302,35 @@ public class BillingTest {
     }
 
     @Test
+    public void aBillWithoutAPendingAmountStillListsTheBillsAndTheTotal() {
+        double total = pending(false);
+        double library = storedBill("B3").remove("PendingAmount").getAsDouble();
+        billingTab();
+        assertTrue(rows(), rows().contains("Library fee") && rows().contains("Transport fee - Term 1"));
+        assertEquals(String.format(Locale.US, "INR %,.2f", total - library), ((TextView) find(R.id.txtToBePaid)).getText().toString());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefused() {
+        progression().addProperty("editPay", "Y");
+        RazorPaymentActivity pay = paymentScreen(RazorPaymentActivity.class);
+        ((TextView) pay.findViewById(R.id.editTextPayOnlyAmount)).setText(".");
+        payAndContinue(pay);
+        assertEquals(pay.getString(R.string.bill_enter_a_valid_amount), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/api/onlinpay/initializePayment").isEmpty());
+    }
+
+    @Test
+    public void aPaymentReplyThatIsNotJsonShowsThePaymentError() {
+        Checkout.testPaid = true;
+        server.route("*", "/on_razorpay_response", c -> SchoolServer.Reply.bytes("<html>".getBytes(), "text/html"));
+        RazorPaymentActivity pay = paymentScreen(RazorPaymentActivity.class);
+        payAndContinue(pay);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.viewPaymentError).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.viewPaymentSuccess).getVisibility());
+    }
+
+    @Test
     public void gatewayNotConfiguredStartsNoPayment() {
         progression().remove("payGateway");
         MainActivity main = billingTab();

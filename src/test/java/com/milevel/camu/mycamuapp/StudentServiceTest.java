@@ -357,6 +357,38 @@ public class StudentServiceTest {
     }
 
     @Test
+    public void aFileNamedWithAnApostropheIsUploaded() throws IOException {
+        StudentServiceCategoryListActivity categories = categories();
+        tapCategory(categories, "Bonafide certificate");
+        CreateStudentServiceActivity form = next(categories, CreateStudentServiceActivity.class);
+        attach(form, "mom's scan.pdf", 0);
+        List<SchoolServer.Call> started = server.received("/api/centralreportstore/initialize_file_upload");
+        assertEquals(1, started.size());
+        assertEquals("mom's scan.pdf", started.get(0).json().getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(Screen.texts(form.findViewById(R.id.inFlaterLayout)).contains("mom's scan.pdf"));
+    }
+
+    @Test
+    public void aRequestTheServerRefusesSaysSoAndStaysOnTheForm() {
+        StudentServiceCategoryListActivity categories = categories();
+        tapCategory(categories, "Bonafide certificate");
+        CreateStudentServiceActivity form = next(categories, CreateStudentServiceActivity.class);
+        ((TextView) form.findViewById(R.id.edit_desc)).setText("For the passport office");
+        JsonArray offered = server.seed("seed-b.json").getAsJsonArray("serviceCategories");
+        for (int i = offered.size() - 1; i >= 0; i--) {
+            if ("Bonafide certificate".equals(offered.get(i).getAsJsonObject().get("nm").getAsString())) offered.remove(i); // withdrawn meanwhile
+        }
+        form.findViewById(R.id.saveSrvc).performClick();
+
+        String oops = home.getString(R.string.err_oops_something_went_wrong);
+        String shown = Screen.shownOnceItSays(form, oops);
+        assertTrue(shown, shown.contains(oops));
+        assertEquals(1, server.received("/api/service/create-service").size());
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
     public void aReceiptIsNeededForAnOfflinePayment() {
         ServiceDetailsActivity details = openRow(page(), "SR-0004");
         ((CompoundButton) details.findViewById(R.id.paid_switch)).setChecked(true);

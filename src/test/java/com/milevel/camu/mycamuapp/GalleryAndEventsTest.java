@@ -89,6 +89,8 @@ public class GalleryAndEventsTest {
         FullScreenImageActivity full = Screen.start(FullScreenImageActivity.class, shadowOf(photos).getNextStartedActivity());
         assertEquals(1, ((ViewPager) full.findViewById(R.id.viewPager)).getCurrentItem());
         assertTrue(Screen.shown(full), Screen.shown(full).contains(" of 3 "));
+        assertEquals("long-jump.png", ((TextView) full.findViewById(R.id.tittleTextView)).getText().toString());
+        assertEquals(" 2", ((TextView) full.findViewById(R.id.curTextView)).getText().toString());
     }
 
     @Test

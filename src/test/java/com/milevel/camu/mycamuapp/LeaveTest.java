@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -97,6 +98,19 @@ public class LeaveTest {
         assertEquals(1, server.received("/api/Leave/changeStus/L2").size());
         assertEquals("[Casual, Cancelled, Family function, " + day(3) + ", to, " + day(3) + ", Full day]",
                 Screen.texts(row("Family function")).toString());
+    }
+
+    @Test
+    public void aCancelTheServerRefusesSaysSo() {
+        open();
+        for (JsonElement leave : server.seed("seed.json").getAsJsonArray("leaves")) {
+            if ("L2".equals(leave.getAsJsonObject().get("_id").getAsString())) leave.getAsJsonObject().addProperty("CancelBool", false);
+        }
+        row("Family function").findViewById(R.id.cancle_Btn).performClick();
+        String oops = home.getString(R.string.err_oops_something_went_wrong);
+        String shown = Screen.shownOnceItSays(home, oops);
+        assertTrue(shown, shown.contains(oops));
+        assertEquals(1, server.received("/api/Leave/changeStus/L2").size());
     }
 
     /** The home screen's Filter menu item: whether it shows, and the dialog it opens. */

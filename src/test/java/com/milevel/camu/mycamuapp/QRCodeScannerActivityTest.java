@@ -108,6 +108,19 @@ public class QRCodeScannerActivityTest {
     }
 
     @Test
+    public void aScanAfterLeavingTheTimetableAndComingBackRecordsOnce() throws Exception {
+        MainActivity home = Screen.home();
+        scanner(home).finish();
+        for (int i = 0; i < 2; i++) { // a swipe to the next tab, twice
+            home.pager.setCurrentItem(home.pager.getCurrentItem() + 1);
+            Screen.settle();
+        }
+        scan(scanner(home), frame("ATT-TP2-" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)));
+        Screen.settle();
+        assertEquals(1, server.received(RECORD).size());
+    }
+
+    @Test
     public void aCodeOfNoPeriodIsRefused() throws Exception {
         MainActivity home = Screen.home();
         scan(scanner(home), frame("ATT-NOPERIOD-" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)));

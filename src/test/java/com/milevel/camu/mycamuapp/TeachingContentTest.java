@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -106,6 +107,18 @@ public class TeachingContentTest {
         Screen.settle();
         assertEquals(View.GONE, page.findViewById(R.id.teachingRecyclerView).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.linearErrormsg).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndDropsTheEarlierDaysPlan() {
+        View page = page(homeOnTeachingContent());
+        server.route("POST", "/api/TeachContent/getTeachContentForMobile", c -> SchoolServer.Reply.status(500));
+        page.findViewById(R.id.nextMonth).performClick();
+        Screen.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.teachingRecyclerView).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.linearErrormsg).getVisibility());
+        String message = String.join("\n", Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(message, message.contains(RuntimeEnvironment.getApplication().getString(R.string.err_oops_something_went_wrong)));
     }
 
     @Test

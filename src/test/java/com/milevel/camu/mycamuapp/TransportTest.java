@@ -123,6 +123,16 @@ public class TransportTest {
     }
 
     @Test
+    public void aPositionReplyThatIsNotJsonClosesTheWaitAndKeepsTheMap() {
+        server.route("*", "/busAttendance/getBusAttendance",
+                c -> SchoolServer.Reply.bytes("<html>Bad gateway</html>".getBytes(), "text/html"));
+        MapsActivity map = trackFirstRoute(routesTab());
+        assertEquals(1, server.received("/busAttendance/getBusAttendance").size());
+        assertFalse("the wait dialog still shows", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
     public void aFailedPositionCallShowsNoBus() {
         server.route("*", "/busAttendance/getBusAttendance", c -> SchoolServer.Reply.status(500));
         MapsActivity map = trackFirstRoute(routesTab());

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: sign in, restore the session, Google sign-in, register, reset a password, set the server. */
+/** Sign in, restore the session, Google sign-in, register, reset a password, set the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -97,7 +97,7 @@ public class AccountsTest {
         return Screen.shown(activity);
     }
 
-    // ---- J2: sign in ----
+    // ---- sign in ----
 
     @Test
     public void signInSavesSessionFetchesLogoRegistersDeviceAndOpensHome() {
@@ -152,7 +152,7 @@ public class AccountsTest {
         assertNull(nextStarted(login));
     }
 
-    // ---- J1: restore a saved session; J2: sign in again from the stored account ----
+    // ---- restore a saved session; sign in again from the stored account ----
 
     @Test
     public void savedSessionOpensHomeAfterSplashWithoutServerCall() {
@@ -194,7 +194,7 @@ public class AccountsTest {
         assertNull(app.getCurrentStudent());
     }
 
-    // ---- J3: opened from a notification ----
+    // ---- opened from a notification ----
 
     @Test
     public void notificationLaunchOpensItsTargetWithExtras() {
@@ -209,7 +209,7 @@ public class AccountsTest {
         assertEquals("Class 5A", next.getStringExtra("title"));
     }
 
-    // ---- J4: Google sign-in ----
+    // ---- Google sign-in ----
 
     @Test
     public void googleSignInAsksServerForClientIdAndWithoutAccountReturnsToForm() {
@@ -230,7 +230,7 @@ public class AccountsTest {
         assertEquals(0, server.received("/login/validate").size());
     }
 
-    // ---- J5: silent sign-in with the saved credentials ----
+    // ---- silent sign-in with the saved credentials ----
 
     @Test
     public void silentSignInKeepsSessionAndLogsOutWhenCredentialsNoLongerWork() {
@@ -247,7 +247,7 @@ public class AccountsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(home));
     }
 
-    // ---- J6: register ----
+    // ---- register ----
 
     @Test
     public void registerWithPinAddsUserAndReturnsToSignIn() {
@@ -323,7 +323,7 @@ public class AccountsTest {
         assertTrue(shown, shown.contains(app.getString(R.string.message_cant_register)));
     }
 
-    // ---- J7: reset a password ----
+    // ---- reset a password ----
 
     private ForgotPasswordActivity resetFromSignIn(String email) {
         LoginActivity login = Screen.start(LoginActivity.class, null);
@@ -362,7 +362,7 @@ public class AccountsTest {
         assertEquals(app.getString(R.string.err_oops_something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J8: set the server ----
+    // ---- set the server ----
 
     @Test
     public void settingsScreenEditsDomainAndCallsFollowIt() {

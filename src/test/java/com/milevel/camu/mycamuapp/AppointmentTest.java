@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: book an appointment with a staff member, and see (and cancel) it. */
+/** Book an appointment with a staff member, and see (and cancel) it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

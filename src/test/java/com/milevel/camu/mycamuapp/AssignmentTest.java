@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: assignments: list, filter, open (marks read), submit with attachments. */
+/** Assignments: list, filter, open (marks read), submit with attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentTest {
 

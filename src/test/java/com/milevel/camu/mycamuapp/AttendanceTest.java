@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the Attendance tab's subject chart and its absence log by type or subject. */
+/** The Attendance tab's subject chart and its absence log by type or subject. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the chart, the log header and the log rows
 public class AttendanceTest {

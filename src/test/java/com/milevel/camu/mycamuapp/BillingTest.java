@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: bills and payments (the Bill tab, outstanding payers, Razorpay and web gateway payment). */
+/** Bills and payments (the Bill tab, outstanding payers, Razorpay and web gateway payment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class BillingTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: opening an inbox message (Chat_Activity): shown, marked read, replies, audio. */
+/** Opening an inbox message (Chat_Activity): shown, marked read, replies, audio. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: semesters and enrolled subjects, a semester's subjects, enrol, withdraw, cancel a pending request. */
+/** Semesters and enrolled subjects, a semester's subjects, enrol, withdraw, cancel a pending request. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: albums, an album's photos, one photo full screen; upcoming holidays and events and their details. */
+/** Albums, an album's photos, one photo full screen; upcoming holidays and events and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAndEventsTest {
 

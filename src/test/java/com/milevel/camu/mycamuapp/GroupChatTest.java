@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: group chat: group list, a group's thread (sent, stored offline), details, profile, image. */
+/** Group chat: group list, a group's thread (sent, stored offline), details, profile, image. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

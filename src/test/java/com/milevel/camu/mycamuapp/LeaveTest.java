@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the Leave entry's list of my leaves, its filter, and cancelling a pending leave. */
+/** The Leave entry's list of my leaves, its filter, and cancelling a pending leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 

@@ -24,7 +24,7 @@ import schoolserver.SchoolServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the inbox (Message tab): date labels, read filter, load-more paging, search by sender. */
+/** The inbox (Message tab): date labels, read filter, load-more paging, search by sender. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

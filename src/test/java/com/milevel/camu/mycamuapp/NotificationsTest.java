@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: notifications: the announcement list, one announcement and its attachment. */
+/** Notifications: the announcement list, one announcement and its attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

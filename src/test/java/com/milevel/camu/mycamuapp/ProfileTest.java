@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the student profile: view, edit and save (with a new photo), an image full screen. */
+/** The student profile: view, edit and save (with a new photo), an image full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: my service requests, raise one with an attachment, its details, re-submit, pay for one. */
+/** My service requests, raise one with an attachment, its details, re-submit, pay for one. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentServiceTest {
 

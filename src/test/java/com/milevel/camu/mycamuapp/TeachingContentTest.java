@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the teaching plan of a date, a subject's chapters, a sub-chapter's material. */
+/** The teaching plan of a date, a subject's chapters, a sub-chapter's material. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the whole day's plan
 public class TeachingContentTest {

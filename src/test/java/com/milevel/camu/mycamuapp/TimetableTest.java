@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the timetable page's day, holidays, joining an online class and a period's teaching plan. */
+/** The timetable page's day, holidays, joining an online class and a period's teaching plan. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
 

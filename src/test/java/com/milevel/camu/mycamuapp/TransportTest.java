@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 21: the student's routes and the bus on the map (CAMU and OmniTrack vendors). */
+/** The student's routes and the bus on the map (CAMU and OmniTrack vendors). */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -411,27 +409,6 @@ public class StudentProfileActivity extends AppCompatActivity {
             }
         }
         return picturePath;
-    }
-
-    /**
-     * Returns null when the resolver gives no cursor. Otherwise it returns the DATA column of the
-     * first row.
-     */
-    public String getPicturePath(Intent data, Context context) {
-        String picturePath;
-        Uri selectedImage = data.getData();
-
-        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
-            return picturePath;
-        }
-        return null;
     }
 
     private Bitmap getBitmapFromUri(Intent data, Context context) throws IOException {

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -494,34 +492,6 @@ public class MyCamuUtils {
         parcelFileDescriptor.close();
         return image;
     }
-
-    /**
-     * Returns the DATA column of the first row, or null when the resolver returns no cursor.
-     */
-    private static String getPicturePath(Intent mCropImageTempUri,Context context)
-    {
-        Uri selectedImage = mCropImageTempUri.getData();
-        String[] filePathColumn = { MediaStore.Images.Media.DATA };
-        String picturePath="";
-
-        Cursor cursor = context.getContentResolver().query(selectedImage,
-                filePathColumn, null, null, null);
-        if(cursor!=null)
-        {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
-        }
-        else
-        {
-            return null;
-        }
-
-        return picturePath;
-    }
-
-
 
     public static void hideKeyboard(Activity activity)
     {

@@ -64,6 +64,7 @@ public class MessageFragment extends Fragment {
     private FirebaseAnalytics mFirebaseAnalytics;
     private List<Message> allMessage = new ArrayList<>();
     private boolean isLoadMore = false;
+    private GetMessage messageTask;
     /**
      * Offset of the next page. It grows by limitCount on each load-more (two load-mores give skip
      * 40 with limit 20) and returns to 0 on any other fetch.
@@ -129,7 +130,10 @@ public class MessageFragment extends Fragment {
      * rows and the advanced offset.
      */
     public void onEvent(LoadMoreCamuMsgEvent event){
-
+        // A tap while a page is still loading asks for nothing: that page brings its own load-more row.
+        if (messageTask != null && messageTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         skipCount+=limitCount;
         isLoadMore=true;
         startMessageASycnc();
@@ -220,7 +224,13 @@ public class MessageFragment extends Fragment {
 
 
     public void startMessageASycnc(){
-        new GetMessage().execute();
+        // A fetch still running is replaced: its page is dropped and the new one starts from skip 0.
+        if (messageTask != null && messageTask.getStatus() != AsyncTask.Status.FINISHED) {
+            messageTask.cancel(false);
+            isLoadMore = false;
+        }
+        messageTask = new GetMessage();
+        messageTask.execute();
     }
 
 
@@ -319,7 +329,7 @@ public class MessageFragment extends Fragment {
                     if (request.ok()) {
                         String logInResp = request.body();
                         MessageWrapper messageWrapper = new Gson().fromJson(logInResp, MessageWrapper.class);
-                        if(messageWrapper!=null&&messageWrapper.getOutput()!=null&&messageWrapper.getOutput().getData()!=null) {
+                        if(!isCancelled()&&messageWrapper!=null&&messageWrapper.getOutput()!=null&&messageWrapper.getOutput().getData()!=null) {
                             allMessage = messageWrapper.getOutput().getData();
                         }
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,6 +190,19 @@ public class GroupChatTest {
         String shown = Screen.shown(Screen.start(GroupChatProfileActivity.class, intent));
         assertTrue(shown, shown.contains("Ramesh Iyer") && shown.contains("Department: Mathematics")
                 && shown.contains("Welcome to the class group.") && !shown.contains("Thank you, sir."));
+    }
+
+    @Test
+    public void memberProfileThatCannotBeFetchedSaysSo() {
+        thread();
+        ProfileInfoRequest request = new ProfileInfoRequest();
+        request.setStaffID("ST1");
+        request.setInId("IN1");
+        request.setGrpId("G1");
+        request.setType("PROF");
+        server.stop();
+        Screen.start(GroupChatProfileActivity.class, new Intent(app, GroupChatProfileActivity.class).putExtra("proInfoReq", request));
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -47,15 +47,19 @@ public class MessagesTest {
         return page.getView().findViewById(R.id.recyclemsglist);
     }
 
-    /** Scrolls to the load-more row and taps it. */
-    private static Button loadMore(MessageFragment page) {
+    /** Scrolls to the load-more row and taps it as many times as asked (once by default) before the page comes. */
+    private static Button loadMore(MessageFragment page, int taps) {
         RecyclerView list = list(page);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Screen.settle();
         Button button = list.findViewById(R.id.buttonLoadMore);
-        button.performClick();
+        for (int i = 0; i < taps; i++) button.performClick();
         Screen.settle();
         return list.findViewById(R.id.buttonLoadMore);
+    }
+
+    private static Button loadMore(MessageFragment page) {
+        return loadMore(page, 1);
     }
 
     private JsonObject lastRequest() {
@@ -63,15 +67,19 @@ public class MessagesTest {
         return calls.get(calls.size() - 1).json();
     }
 
-    @Test
-    public void inboxGroupsByDateFiltersPagesAndSearches() {
-        // 20 read notices from ten days ago: with the seeded three, 23 messages make two pages of 20.
+    /** 20 read notices from ten days ago: with the seeded three, 23 messages make two pages of 20. */
+    private void seedTwentyNotices() {
         JsonArray messages = server.seed("seed.json").getAsJsonArray("messages");
         for (int i = 1; i <= 20; i++) {
             messages.add(JsonParser.parseString("{\"_id\":\"N" + i + "\",\"CmId\":\"CN" + i + "\",\"Subj\":\"Notice " + i
                     + "\",\"Body\":\"b\",\"FrNm\":\"Class Teacher\",\"CrAt\":\"" + SchoolServer.iso(LocalDateTime.now().minusDays(10).withHour(12).minusMinutes(i))
                     + "\",\"StuID\":\"S1\",\"ToIds\":[{\"ToId\":\"U1\",\"Read\":\"Y\",\"_id\":\"TN" + i + "\"}],\"audio\":[],\"Reply\":[]}"));
         }
+    }
+
+    @Test
+    public void inboxGroupsByDateFiltersPagesAndSearches() {
+        seedTwentyNotices();
         MessageFragment page = Screen.page(Screen.home(), R.string.pager_title_message, MessageFragment.class);
         assertEquals("{\"StuID\":\"S1\",\"LginId\":\"U1\",\"skip\":0,\"limit\":20,\"type\":\"parent\",\"isgroup_by_date\":1}",
                 lastRequest().toString());
@@ -107,6 +115,28 @@ public class MessagesTest {
         Button button = loadMore(page);
         assertEquals(40, lastRequest().get("skip").getAsInt());
         assertEquals(page.getString(R.string.message_thats_all_folks), button.getText().toString());
+        assertEquals(23 + 4 + 1, list(page).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTapWhileAPageIsStillLoadingNeitherMixesNorRepeatsRows() {
+        seedTwentyNotices();
+        MessageFragment page = Screen.page(Screen.home(), R.string.pager_title_message, MessageFragment.class);
+
+        // Unread, then Read before the unread page came: only the read messages show, each once.
+        page.getView().findViewById(R.id.fabAction_unReadMessage).performClick();
+        page.getView().findViewById(R.id.fabAction_readMessage).performClick();
+        Screen.settle();
+        String rows = String.join("\n", Screen.texts(list(page)));
+        assertTrue(rows, !rows.contains("Fee reminder") && rows.indexOf("Ramesh Iyer") == rows.lastIndexOf("Ramesh Iyer"));
+        // PTM and 19 notices under their two date labels, and the load-more row
+        assertEquals(20 + 2 + 1, list(page).getAdapter().getItemCount());
+
+        // Load more tapped twice while its page loads: the page after the first comes once, and nothing is skipped.
+        page.getView().findViewById(R.id.fabAction_allMessage).performClick();
+        Screen.settle();
+        loadMore(page, 2);
+        assertEquals(20, lastRequest().get("skip").getAsInt());
         assertEquals(23 + 4 + 1, list(page).getAdapter().getItemCount());
     }
 

@@ -2,6 +2,7 @@ package com.milevel.camu.mycamuapp.presenters;
 
 import com.milevel.camu.mycamuapp.GroupChatProfileActivity;
 import com.milevel.camu.mycamuapp.models.GroupchatProfileInfo;
+import com.milevel.camu.mycamuapp.util.NetworkUtil;
 import com.milevel.camu.mycamuapp.views.MainContract;
 
 /**
@@ -42,6 +43,7 @@ public class GetProfileInfoPresenterImpl implements MainContract.GetProfileInfoP
 
     @Override
     public void onNetworkNotAvailble() {
-
+        // The profile did not come: the screen says so, as the group's thread does.
+        NetworkUtil.showNetworkNotAvailable(groupChatProfileActivity);
     }
 }

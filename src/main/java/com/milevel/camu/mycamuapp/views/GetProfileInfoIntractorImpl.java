@@ -69,12 +69,15 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                         super.onPostExecute(integer);
                         Gson gson = new Gson();
                         // Gson returns null for a null response, so a failed call leaves the
-                        // wrapper null and the listener is never called.
+                        // wrapper null and the listener hears of the failure.
                         GroupchatProfileInfoWrapper profileInfoWrapper = null;
                         try {
                             profileInfoWrapper = gson.fromJson(response, GroupchatProfileInfoWrapper.class);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
+                        }
+                        if (profileInfoWrapper == null || profileInfoWrapper.getOutput() == null || profileInfoWrapper.getOutput().getData() == null) {
+                            onGetProfileInfoFinishedListener.onNetworkNotAvailble();
                         }
                         if(profileInfoWrapper != null){
                                 if (profileInfoWrapper.getOutput() != null){
@@ -86,7 +89,7 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                                             if (profileInfoRequest.getStaffID().length() > 0)
                                                 groupchatProfileInfo.setTyp("SF");
                                         }
-                                        // The listener is called on the main thread, and only when
+                                        // onFinished is called on the main thread, and only when
                                         // output and data are both present.
                                         onGetProfileInfoFinishedListener.onFinished(groupchatProfileInfo);
                                 }
